@@ -49,6 +49,20 @@ public class ManagerInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_info);
+        avatar = findView(R.id.avatar);
+        name = findView(R.id.name);
+        phone = findView(R.id.phone);
+        sex = findView(R.id.sex);
+        age = findView(R.id.age);
+        qq = findView(R.id.qq);
+        weixin = findView(R.id.weixin);
+        emaile = findView(R.id.emaile);
+        sfz = findView(R.id.sfz);
+        sfz_number = findView(R.id.sfz_number);
+        auth_success = findView(R.id.auth_success);
+        auth_faile = findView(R.id.auth_faile);
+        sfz_ing = findView(R.id.sfz_ing);
+        initDatas();
     }
 
     private void initDatas() {

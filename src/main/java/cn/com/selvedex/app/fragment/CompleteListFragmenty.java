@@ -49,6 +49,8 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
    * position.
    */
   private ArrayList<OrderList> orderLists = new ArrayList<>();
+  /** The order_status filter asked for; UnderwayListFragment asks for unfinished orders. */
+  protected int orderStatus = 7;
 
 
 
@@ -114,7 +116,7 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
     params.put("last_id", 0);
     params.put("user_type", 1);
     //完成订单
-    params.put("order_status", 7);
+    params.put("order_status", orderStatus);
 
     HttpClient.post("/order/list", params, new TextHttpResponseHandler() {
       @Override
@@ -246,7 +248,7 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
     params.put("page_size", 10);
     params.put("last_id", last_id);
     params.put("user_type", 1);
-    params.put("order_status", 7);
+    params.put("order_status", orderStatus);
 
     HttpClient.post("/order/list", params, new TextHttpResponseHandler() {
       @Override

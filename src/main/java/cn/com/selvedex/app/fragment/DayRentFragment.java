@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.com.selvedex.app.GlobalData;
 import cn.com.selvedex.app.R;
-import cn.com.selvedex.app.activity.BikeEditActivity;
+import cn.com.selvedex.app.activity.BikeHourEditActivity;
 import cn.com.selvedex.app.model.Bike;
 import cn.com.selvedex.app.model.RemoteImage;
 import cn.com.selvedex.app.net.BikeListResponse;
@@ -117,7 +117,7 @@ public class DayRentFragment extends BaseFragment implements AdapterView.OnItemC
 		// Tapping the footer gives a null item, which is ignored.
 		if(null!=bike){
 			Intent intent = new Intent();
-			intent.setClass(getActivity(), BikeEditActivity.class);
+			intent.setClass(getActivity(), BikeHourEditActivity.class);
 			intent.putExtra("bike", bike);
 			startActivity(intent);
 		}
@@ -133,7 +133,7 @@ public class DayRentFragment extends BaseFragment implements AdapterView.OnItemC
 			if(GlobalData.getInstance().getStoreList().size() == 0){
 				showToast("请先新增车店信息");
 			}else{
-				Intent intent = new Intent(getActivity(), BikeEditActivity.class);
+				Intent intent = new Intent(getActivity(), BikeHourEditActivity.class);
 				// "addBike" opens the editor in add mode; row taps pass the existing bike instead.
 				intent.putExtra("addBike", true);
 				startActivity(intent);

@@ -1,0 +1,24 @@
+// Stands in for the app's unpublished base library (totem.*), written from its callers in the app.
+package totem.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/** An ImageButton drawn lighter while pressed or disabled. */
+public class HighlightImageButton extends ImageButton {
+
+  public HighlightImageButton(Context context) {
+    super(context);
+  }
+
+  public HighlightImageButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected void drawableStateChanged() {
+    super.drawableStateChanged();
+    setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+  }
+}
