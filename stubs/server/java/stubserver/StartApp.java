@@ -33,12 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
+  /** The stand-in server of this JVM (tests read verification codes from it). */
+  public static StubServer server;
 
   /** Starts the stand-in server once for this JVM and points the app at it (before the app starts). */
   @BeforeClass
   public static void startServer() {
     if (System.getProperty("selvedex.server.url") == null) {
-      StubServer server = StubServer.start(0);
+      server = StubServer.start(0);
       System.setProperty("selvedex.server.url", "http://127.0.0.1:" + server.getPort());
     }
   }
