@@ -21,6 +21,13 @@ public class CityInfo {
     this.longitude = longitude;
   }
 
+  /** A scenic area: its stores are listed by scenic_id. */
+  public CityInfo(String city_code, long scenic_id, double latitude, double longitude) {
+    this(city_code, null, latitude, longitude);
+    this.isCity = false;
+    this.scenic_id = scenic_id;
+  }
+
   public String getCityCode() {
     return city_code;
   }

@@ -1,0 +1,169 @@
+package cn.com.selvedex.app.fragment;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.selvedex.app.Application;
+import cn.com.selvedex.app.R;
+import cn.com.selvedex.app.activity.MainActivity;
+import cn.com.selvedex.app.activity.StoreInfoActivity;
+import cn.com.selvedex.app.model.CityInfo;
+import stubserver.StartApp;
+
+import static cn.com.selvedex.app.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rent tab (page 0 of MainActivity) against the stand-in server's Beijing stores (city 131). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class BikeShopListFragmentTest {
+  private MainActivity activity;
+  private ListView list;
+
+  @BeforeClass
+  public static void server() {
+    StartApp.startServer();
+  }
+
+  private void open() throws Exception {
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    list = activity.findViewById(R.id.bike_listView);
+    waitFor(10, null);
+  }
+
+  private int rows() {
+    return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+  }
+
+  private View row(int i) {
+    return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+  }
+
+  private String text(int i, int include, int id) {
+    View v = include == 0 ? row(i) : row(i).findViewById(include);
+    return ((TextView) v.findViewById(id)).getText().toString();
+  }
+
+  /** Waits until the list shows count rows (any when -1) with first (any when null) on top. */
+  private void waitFor(final int count, final String first) throws Exception {
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return (count < 0 ? rows() > 0 : rows() == count) && (first == null || text(0, 0, R.id.brand_store_name).equals(first));
+      }
+    });
+  }
+
+  private void touch(int action, float y) {
+    list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
+  }
+
+  @Test
+  public void listsTenStoresAPageNearestFirstWithLoadMoreAndPullToRefresh() throws Exception {
+    open();
+    assertEquals("清华东门单车坊", text(0, 0, R.id.brand_store_name));
+    HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+    ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, list);
+    assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+    footer.getChildAt(0).performClick();
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return rows() > 10;
+      }
+    });
+    assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+    // a pull down from the top of the list
+    touch(MotionEvent.ACTION_DOWN, 10);
+    for (int y = 50; y <= 450; y += 100) {
+      touch(MotionEvent.ACTION_MOVE, y);
+    }
+    touch(MotionEvent.ACTION_UP, 450);
+    waitFor(10, "清华东门单车坊");
+  }
+
+  @Test
+  public void rowShowsTheStoreDialsItsPhoneAndOpensIt() throws Exception {
+    open();
+    assertEquals("北京市海淀区成府路1号", text(0, R.id.second_icon_text, R.id.info_text));
+    row(0).findViewById(R.id.third_icon_text).findViewById(R.id.info_text).performClick();
+    Intent call = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, call.getAction());
+    assertEquals("tel:010-62001261", call.getDataString());
+    list.performItemClick(row(1), 2, 0);
+    Intent open = shadowOf(activity).getNextStartedActivity();
+    assertEquals(StoreInfoActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(262L, open.getLongExtra("s_id", 0));
+  }
+
+  @Test
+  public void distanceLabelsByRangeFromTheFix() throws Exception {
+    open();
+    String[] labels = {"  <300 m  ", "  <500 m  ", "  <1.0 km  ", " 1.1 km "};
+    for (int i = 0; i < labels.length; i++) {
+      assertEquals(labels[i], text(i, R.id.third_icon_text, R.id.tv_distance_shop));
+    }
+    System.setProperty("selvedex.location", "31.230000,121.470000");
+    try {
+      open();
+      assertEquals(View.GONE, row(0).findViewById(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).getVisibility());
+    } finally {
+      System.clearProperty("selvedex.location");
+    }
+  }
+
+  @Test
+  public void searchBoxNarrowsTheList() throws Exception {
+    open();
+    ((EditText) activity.findViewById(R.id.et_main_search)).setText("荷清");
+    activity.findViewById(R.id.btn_main_search).performClick();
+    waitFor(1, "荷清路车行");
+  }
+
+  @Test
+  public void locationBroadcastReloadsAroundTheNewFix() throws Exception {
+    open();
+    CityInfo city = Application.getCityInfo();
+    double lat = city.getLatitude();
+    city.setLatitude(lat + 0.08);
+    try {
+      activity.sendBroadcast(new Intent("cn.com.selvedex.app.splash.getLocation.success"));
+      waitFor(10, "北苑骑行驿站");
+    } finally {
+      city.setLatitude(lat);
+    }
+  }
+
+  @Test
+  public void scenicAreaListsItsStoresWithTheProvinceNamed() throws Exception {
+    Application.setCityInfo(new CityInfo("0571", 2, 0, 0));
+    try {
+      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      list = activity.findViewById(R.id.bike_listView);
+      waitFor(-1, "西湖断桥车行");
+      assertEquals("浙江省杭州市西湖区北山街1号", text(0, R.id.second_icon_text, R.id.info_text));
+    } finally {
+      Application.setCityInfo(Application.getDefaultCityInfo());
+    }
+  }
+}
