@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.Application;
@@ -30,7 +28,6 @@ import stubserver.StartApp;
 
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rent tab (page 0 of MainActivity) against the stand-in server's Beijing stores (city 131). */
@@ -69,7 +66,7 @@ public class BikeShopListFragmentTest {
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return (count < 0 ? rows() > 0 : rows() == count) && (first == null || text(0, 0, R.id.brand_store_name).equals(first));
+        return (count < 0 ? rows() > 0 : rows() == count) && list.getChildCount() > 1 && (first == null || text(0, 0, R.id.brand_store_name).equals(first));
       }
     });
   }
