@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity {
     selectTab(0);
     showTab(getIntent());
     GlobalData.getInstance().loadBikeTypeList(null);
+    GlobalData.getInstance().loadBrandList(null);
     locate();
   }
 

@@ -1,0 +1,87 @@
+package cn.com.selvedex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import cn.com.selvedex.app.activity.BikeListActivity;
+import cn.com.selvedex.app.activity.MainActivity;
+import cn.com.selvedex.app.model.Bike;
+import cn.com.selvedex.app.model.Store;
+import stubserver.StartApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 4's way into 我的车辆: merchants of the seed rows 10041 (stores 241/242, bikes 341-346)
+ * and 10042 (no store), the list rows, and the screen an activity started.
+ */
+public final class BikeScreens {
+  public static final String MERCHANT = "13900004100", NO_STORE = "13900004200";
+
+  /** Logs in, starts the app, opens 我的 → 我的车辆 and lets both lists load. */
+  public static BikeListActivity open(String mobile) throws Exception {
+    TestSupport.login(mobile, "654321");
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    main.findViewById(R.id.tab_mine).performClick();
+    StartApp.runFor(50);
+    main.findViewById(R.id.bike).performClick();
+    final BikeListActivity a = started(main, BikeListActivity.class);
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        GlobalData g = GlobalData.getInstance();
+        return list(a, 0).getAdapter() != null && list(a, 1).getAdapter() != null
+            && !g.getBrandList().isEmpty() && g.getBikeTypeList() != null;
+      }
+    });
+    StartApp.runFor(300);
+    return a;
+  }
+
+  /** The bike list of tab 0 (day) or 1 (hour). */
+  public static ListView list(BikeListActivity a, int tab) {
+    return (ListView) a.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.bike_listView);
+  }
+
+  /** Rows of a list (the footer left out). */
+  public static int rows(ListView list) {
+    return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+  }
+
+  public static Bike bike(ListView list, int row) {
+    return (Bike) list.getItemAtPosition(row);
+  }
+
+  /** Row position of the bike with this series, or -1. */
+  public static int row(ListView list, String series) {
+    for (int i = 0; i < rows(list); i++) if (series.equals(bike(list, i).getSeries())) return i;
+    return -1;
+  }
+
+  /** The texts a row shows: brand+series, store, prices. */
+  public static String text(ListView list, int row) {
+    View v = list.getAdapter().getView(row, null, list);
+    return ((TextView) v.findViewById(R.id.brand_store_name)).getText() + "|"
+        + ((TextView) v.findViewById(R.id.first_icon_text).findViewById(R.id.info_text)).getText() + "|"
+        + ((TextView) v.findViewById(R.id.second_icon_text).findViewById(R.id.info_text)).getText();
+  }
+
+  public static long storeId(String name) {
+    for (Store s : GlobalData.getInstance().getStoreList()) if (s.getName().equals(name)) return s.getStore_id();
+    return -1;
+  }
+
+  /** Builds (and shows) the activity that from started last, which must be a cls. */
+  public static <T extends Activity> T started(Activity from, Class<T> cls) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    if (!intent.getComponent().getClassName().equals(cls.getName())) throw new AssertionError(intent.toString());
+    return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+}

@@ -1,0 +1,112 @@
+package cn.com.selvedex.app.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.com.selvedex.app.BikeScreens;
+import cn.com.selvedex.app.GlobalData;
+import cn.com.selvedex.app.R;
+import cn.com.selvedex.app.activity.BikeHourEditActivity;
+import cn.com.selvedex.app.activity.BikeListActivity;
+import cn.com.selvedex.app.TestSupport;
+import cn.com.selvedex.app.model.Bike;
+import stubserver.StartApp;
+import totem.net.HttpClient;
+
+import static cn.com.selvedex.app.BikeScreens.list;
+import static cn.com.selvedex.app.BikeScreens.row;
+import static cn.com.selvedex.app.BikeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DayRentFragmentTest {
+  @BeforeClass
+  public static void server() {
+    StartApp.startServer();
+  }
+
+  @Test
+  public void listsTheDayBikesAndOpensTheEditorForARowAndTheFooter() throws Exception {
+    BikeListActivity a = BikeScreens.open(BikeScreens.MERCHANT);
+    ListView day = list(a, 0);
+    int east = row(day, "东店日租"), west = row(day, "西店日租");
+    assertEquals("捷安特东店日租|四号东店|3辆 / 日租 40元 ", text(day, east));
+    assertEquals("西店日租|四号西店|2辆 / 日租 60元 ", text(day, west));
+
+    day.performItemClick(day.getChildAt(0), east, 0);
+    Intent edit = shadowOf(a).getNextStartedActivity();
+    assertEquals(BikeHourEditActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals(341, edit.<Bike>getParcelableExtra("bike").getBike_id());
+
+    day.findViewById(R.id.addBikeInfo).performClick();
+    Intent add = shadowOf(a).getNextStartedActivity();
+    assertEquals(BikeHourEditActivity.class.getName(), add.getComponent().getClassName());
+    assertTrue(add.getBooleanExtra("addBike", false));
+  }
+
+  @Test
+  public void aFailedRequestShowsTheCachedListWithTheErrorToast() throws Exception {
+    final BikeListActivity a = BikeScreens.open(BikeScreens.MERCHANT);
+    final ListView day = list(a, 0);
+    reloadAll(a, day); // the day list is now the one cached
+    String url = System.getProperty("selvedex.server.url");
+    HttpClient.init(a, url + "/offline"); // every path answers 404
+    try {
+      reloadAll(a, day);
+    } finally {
+      HttpClient.init(a, url);
+    }
+    assertEquals(a.getString(R.string.network_or_server_error), ShadowToast.getTextOfLatestToast());
+    assertEquals("捷安特东店日租|四号东店|3辆 / 日租 40元 ", text(day, row(day, "东店日租")));
+    assertTrue(row(day, "西店日租") >= 0);
+  }
+
+  // The store filter's 全部 reloads the day tab; waits for its new adapter.
+  private static void reloadAll(BikeListActivity a, final ListView day) throws Exception {
+    final ListAdapter before = day.getAdapter();
+    a.findViewById(R.id.navi_right).performClick();
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing();
+      }
+    });
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return day.getAdapter() != before;
+      }
+    });
+  }
+
+  @Test
+  public void theFooterRefusesToAddWhileTheMerchantHasNoStore() throws Exception {
+    BikeListActivity a = BikeScreens.open(BikeScreens.NO_STORE);
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return GlobalData.getInstance().getStoreList().isEmpty();
+      }
+    });
+    assertEquals(0, BikeScreens.rows(list(a, 0)));
+    list(a, 0).findViewById(R.id.addBikeInfo).performClick();
+    assertEquals("请先新增车店信息", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(a).getNextStartedActivity());
+  }
+}
