@@ -1,19 +1,22 @@
 package cn.com.selvedex.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.activity.BikeListActivity;
 import cn.com.selvedex.app.activity.MainActivity;
 import cn.com.selvedex.app.model.Bike;
-import cn.com.selvedex.app.model.Store;
 import stubserver.StartApp;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class BikeScreens {
   public static final String MERCHANT = "13900004100", NO_STORE = "13900004200";
+  private static ActivityController<BikeListActivity> shown;
 
   /** Logs in, starts the app, opens 我的 → 我的车辆 and lets both lists load. */
   public static BikeListActivity open(String mobile) throws Exception {
@@ -32,7 +36,8 @@ public final class BikeScreens {
     main.findViewById(R.id.tab_mine).performClick();
     StartApp.runFor(50);
     main.findViewById(R.id.bike).performClick();
-    final BikeListActivity a = started(main, BikeListActivity.class);
+    shown = Robolectric.buildActivity(BikeListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    final BikeListActivity a = shown.get();
     TestSupport.waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
@@ -45,12 +50,16 @@ public final class BikeScreens {
     return a;
   }
 
-  /** The bike list of tab 0 (day) or 1 (hour). */
+  /** Back on 我的车辆 from a screen it opened. */
+  public static void back() {
+    shown.pause().stop().restart().start().resume();
+  }
+
+  /** Tab 0 (day) or 1 (hour). */
   public static ListView list(BikeListActivity a, int tab) {
     return (ListView) a.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.bike_listView);
   }
 
-  /** Rows of a list (the footer left out). */
   public static int rows(ListView list) {
     return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
   }
@@ -73,12 +82,32 @@ public final class BikeScreens {
         + ((TextView) v.findViewById(R.id.second_icon_text).findViewById(R.id.info_text)).getText();
   }
 
-  public static long storeId(String name) {
-    for (Store s : GlobalData.getInstance().getStoreList()) if (s.getName().equals(name)) return s.getStore_id();
-    return -1;
+  /** Opens the store filter (the right button) and waits for its dialog. */
+  public static AlertDialog filter(BikeListActivity a) throws Exception {
+    final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    a.findViewById(R.id.navi_right).performClick();
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return ShadowAlertDialog.getLatestAlertDialog() != before;
+      }
+    });
+    return ShadowAlertDialog.getLatestAlertDialog();
   }
 
-  /** Builds (and shows) the activity that from started last, which must be a cls. */
+  /** Picks a filter item; waits for the list to show series shown and not hidden. */
+  public static void pick(AlertDialog d, int item, final ListView list, final String shown, final String hidden) throws Exception {
+    final ListAdapter before = list.getAdapter();
+    shadowOf(d).clickOnItem(item);
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return list.getAdapter() != before && row(list, shown) >= 0 && (hidden == null || row(list, hidden) < 0);
+      }
+    });
+  }
+
+  /** Shows the activity that from started last, a cls. */
   public static <T extends Activity> T started(Activity from, Class<T> cls) {
     Intent intent = shadowOf(from).getNextStartedActivity();
     if (!intent.getComponent().getClassName().equals(cls.getName())) throw new AssertionError(intent.toString());

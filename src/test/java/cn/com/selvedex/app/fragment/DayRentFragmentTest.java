@@ -1,15 +1,12 @@
 package cn.com.selvedex.app.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -24,7 +21,9 @@ import cn.com.selvedex.app.model.Bike;
 import stubserver.StartApp;
 import totem.net.HttpClient;
 
+import static cn.com.selvedex.app.BikeScreens.filter;
 import static cn.com.selvedex.app.BikeScreens.list;
+import static cn.com.selvedex.app.BikeScreens.pick;
 import static cn.com.selvedex.app.BikeScreens.row;
 import static cn.com.selvedex.app.BikeScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -62,37 +61,17 @@ public class DayRentFragmentTest {
   public void aFailedRequestShowsTheCachedListWithTheErrorToast() throws Exception {
     final BikeListActivity a = BikeScreens.open(BikeScreens.MERCHANT);
     final ListView day = list(a, 0);
-    reloadAll(a, day); // the day list is now the one cached
+    pick(filter(a), 0, day, "西店日租", null); // 全部: the day list is now the one cached
     String url = System.getProperty("selvedex.server.url");
     HttpClient.init(a, url + "/offline"); // every path answers 404
     try {
-      reloadAll(a, day);
+      pick(filter(a), 0, day, "西店日租", null);
     } finally {
       HttpClient.init(a, url);
     }
     assertEquals(a.getString(R.string.network_or_server_error), ShadowToast.getTextOfLatestToast());
     assertEquals("捷安特东店日租|四号东店|3辆 / 日租 40元 ", text(day, row(day, "东店日租")));
     assertTrue(row(day, "西店日租") >= 0);
-  }
-
-  // The store filter's 全部 reloads the day tab; waits for its new adapter.
-  private static void reloadAll(BikeListActivity a, final ListView day) throws Exception {
-    final ListAdapter before = day.getAdapter();
-    a.findViewById(R.id.navi_right).performClick();
-    TestSupport.waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing();
-      }
-    });
-    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-    TestSupport.waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return day.getAdapter() != before;
-      }
-    });
   }
 
   @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,7 +66,8 @@ public class HourRentFragmentTest {
     TestSupport.waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
-        return ((ImageView) qr.findViewById(R.id.iv_bike_thumb)).getDrawable() != null;
+        Drawable thumb = ((ImageView) qr.findViewById(R.id.iv_bike_thumb)).getDrawable();
+        return thumb != null && !(thumb instanceof BitmapDrawable); // loaded, not the fallback
       }
     });
     qr.dismiss();
