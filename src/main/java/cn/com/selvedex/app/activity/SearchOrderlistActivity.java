@@ -111,8 +111,8 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 						CommentUtils.showToast("暂无未完成订单，请核对手机号码", Toast.LENGTH_SHORT);
 					}
 						// Each search builds a new adapter over orderList_serch. reuseItemView
-						// reads that field directly, so the adapter data and the field must stay
-						// the same list.
+						// reads that field directly, so the adapter's copy and the field must
+						// hold the same rows.
 						orderlist_adapter = new SimpOrderListAdapter(context,orderList_serch);
 						search_listView.setAdapter(orderlist_adapter);
 					}else{
@@ -129,14 +129,15 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 		OrderList orderList= (OrderList) parent.getItemAtPosition(position);
 		Intent intent=new Intent(SearchOrderlistActivity.this,RentOrderHourAcivity.class);
 		intent.putExtra("orderList",orderList);
-		// The same request code is checked in onActivityResult to trigger the refresh.
-		startActivityForResult(intent,10000002);
+		// The same request code is checked in onActivityResult to trigger the refresh; it fits
+		// in 16 bits, as FragmentActivity requires.
+		startActivityForResult(intent,10002);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//如果从订单详情或者订单列表返回条件搜索页调接口
-			if(requestCode==10000002){
+			if(requestCode==10002){
 				RequestParams params=new RequestParams();
 				// One page of up to 100 orders starting from last_id 0. Orders beyond the first
 				// page are never searched.
@@ -152,9 +153,9 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String json) {
-						// Cleared in place rather than replaced, so the existing adapter sees the
-						// new rows. Unlike the search button, this refilter has no duplicate
-						// check.
+						// Cleared and refilled in place; a new adapter then shows it, as the
+						// adapter keeps its own copy. Unlike the search button, this refilter
+						// has no duplicate check.
 						orderList_serch.clear();
 						response = JSONParser.fromJson(json, OrderListResponse.class);
 						if (response.isSuccess(context)) {
@@ -166,11 +167,9 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 											orderList_serch.add(orderLists_store.get(i));
 										}
 									}
-									// notifyDataSetChanged is enough here because orderList_serch
-									// is still the adapter's list.
-									orderlist_adapter.notifyDataSetChanged();
 								}
 						}
+						search_listView.setAdapter(orderlist_adapter = new SimpOrderListAdapter(context, orderList_serch));
 					}
 				});
 			}
@@ -185,8 +184,8 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 	
 		@Override
 		public void reuseItemView(int position,View convertView, ViewHolder holder) {
-			// Reads orderList_serch rather than the adapter's own data, which is why the two must
-			// be the same list.
+			// Reads orderList_serch rather than the adapter's own copy, which is why the two must
+			// hold the same rows.
 			OrderList orderList = orderList_serch.get(position);
 			//车辆图片
 			String bikeImageUrl ="";

@@ -371,11 +371,11 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
                 params.put("order_status", 7);
                 break;
             case 7:
-                params.put("order_status", 3);
+                params.put("order_status", 8);
                 break;
         }
         Log.i("Selvedex_log", "order list params load more:" + params.toString());
-        HttpClient.post("/order/list", params, new TextHttpResponseHandler(){
+        HttpClient.post("/liveorder/list", params, new TextHttpResponseHandler(){
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 myorder_listView.loadMoreComplete();
