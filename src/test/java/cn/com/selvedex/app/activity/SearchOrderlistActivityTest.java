@@ -2,64 +2,40 @@ package cn.com.selvedex.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
-import cn.com.selvedex.app.TestSupport;
 import cn.com.selvedex.app.fragment.HourListFragment;
-import cn.com.selvedex.app.fragment.MyOrderListFragment;
 import cn.com.selvedex.app.model.OrderList;
-import stubserver.StartApp;
 
-import static cn.com.selvedex.app.OrdersTestSupport.rows;
-import static cn.com.selvedex.app.OrdersTestSupport.waitRows;
-import static cn.com.selvedex.app.OrdersTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchOrderlistActivityTest {
+public class SearchOrderlistActivityTest extends OrdersTestBase {
   private SearchOrderlistActivity search;
-
-  @BeforeClass
-  public static void server() {
-    StartApp.startServer();
-  }
 
   /** Opens the search from the hour list filtered by 全部, as its floating button does. */
   @Before
   public void openFromTheHourList() throws Exception {
-    TestSupport.login(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PASSWORD);
     MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup().get();
     main.findViewById(R.id.btn_rent_hour).performClick();
-    MyOrderListFragment tab = null;
-    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-      tab = f instanceof MyOrderListFragment ? (MyOrderListFragment) f : tab;
-    }
-    ViewGroup hour = null;
-    for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-      hour = f instanceof HourListFragment ? (ViewGroup) f.getView() : hour;
-    }
-    waitRows((ListView) hour.findViewById(R.id.myorder_listView), 10);
-    tab.order_list_spinner_store.setSelection(0); // 全    部
-    waitRows((ListView) hour.findViewById(R.id.myorder_listView), 14);
-    hour.getChildAt(1).performClick();
+    ListView list = list(ordersTab(main), HourListFragment.class);
+    waitRows(list, 10);
+    ordersTab(main).order_list_spinner_store.setSelection(0); // 全    部
+    waitRows(list, 14);
+    ((ViewGroup) list.getParent()).getChildAt(1).performClick();
     search = Robolectric.buildActivity(SearchOrderlistActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
   }
 
@@ -91,7 +67,7 @@ public class SearchOrderlistActivityTest {
     List<OrderList> found = find("00003");
     assertEquals(7, found.size());
     for (OrderList o : found) {
-      assertTrue(o.getUser_tele().equals("13700000003"));
+      assertEquals("13700000003", o.getUser_tele());
     }
     assertEquals(0, find("99999").size());
     waitToast("暂无未完成订单，请核对手机号码");
