@@ -19,8 +19,7 @@ public class PhotoBrowserActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ArrayList<String> extra = getIntent().getStringArrayListExtra("photos");
-    final ArrayList<String> photos = extra != null ? extra : new ArrayList<String>();
+    final ArrayList<String> photos = getIntent().getStringArrayListExtra("photos");
     ViewPager pager = new ViewPager(this);
     pager.setBackgroundColor(Color.BLACK);
     pager.setAdapter(new PagerAdapter() {

@@ -9,11 +9,8 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import totem.util.FileUtils;
@@ -32,7 +29,7 @@ public class BaseFragment extends Fragment {
   }
 
   public void showToast(int resId) {
-    Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    showToast(getString(resId));
   }
 
   public void showToast(String text) {
@@ -49,20 +46,9 @@ public class BaseFragment extends Fragment {
   /** Reads a list cached by writeParcelableList under key; null when there is none. */
   @SuppressWarnings("unchecked")
   public <T extends Parcelable> List<T> readParcelableList(String key, Class<T> cls) {
-    File file = new File(context.getFilesDir(), key);
-    if (!file.exists()) {
-      return null;
-    }
     Parcel parcel = Parcel.obtain();
     try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      try (InputStream in = context.openFileInput(key)) {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-          bytes.write(buf, 0, n);
-        }
-      }
-      byte[] data = bytes.toByteArray();
+      byte[] data = FileUtils.readFile(context, key);
       parcel.unmarshall(data, 0, data.length);
       parcel.setDataPosition(0);
       return parcel.createTypedArrayList((Parcelable.Creator<T>) cls.getField("CREATOR").get(null));

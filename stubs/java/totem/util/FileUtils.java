@@ -4,14 +4,12 @@ package totem.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.io.Writer;
 
 /** Objects kept as JSON files in the app's files dir. */
@@ -28,14 +26,22 @@ public class FileUtils {
 
   /** The object stored in fileName, or null when the file is missing or unreadable. */
   public static <T> T readObjectFromJsonFile(Context context, String fileName, Class<T> cls) {
-    File file = new File(context.getFilesDir(), fileName);
-    if (!file.exists()) {
-      return null;
-    }
-    try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-      return new Gson().fromJson(in, cls);
+    try {
+      return JSONParser.fromJson(new String(readFile(context, fileName), "UTF-8"), cls);
     } catch (Exception e) {
       return null;
     }
+  }
+
+  /** The bytes of fileName in the files dir; FileNotFoundException when it is missing. */
+  public static byte[] readFile(Context context, String fileName) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (InputStream in = context.openFileInput(fileName)) {
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) > 0; ) {
+        bytes.write(buf, 0, n);
+      }
+    }
+    return bytes.toByteArray();
   }
 }

@@ -8,10 +8,6 @@ import android.widget.Button;
 /** A Button drawn lighter while pressed or disabled. */
 public class HighlightButton extends Button {
 
-  public HighlightButton(Context context) {
-    super(context);
-  }
-
   public HighlightButton(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -8,10 +8,6 @@ import android.widget.ImageButton;
 /** An ImageButton drawn lighter while pressed or disabled. */
 public class HighlightImageButton extends ImageButton {
 
-  public HighlightImageButton(Context context) {
-    super(context);
-  }
-
   public HighlightImageButton(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -31,7 +31,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
   private boolean canLoadMore;
   private boolean refreshing;
   private boolean loading;
-  private String lastUpdated;
   private float startY = -1;
   private boolean release;
 
@@ -77,12 +76,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     this.listener = listener;
   }
 
-  /** Ends a refresh; lastUpdated (may be null) is shown the next time the list is pulled. */
+  /** Ends a refresh (every caller passes null for lastUpdated, so it is not shown). */
   public void refreshComplete(String lastUpdated) {
     refreshing = false;
-    if (lastUpdated != null) {
-      this.lastUpdated = lastUpdated;
-    }
     headerText.setVisibility(GONE);
   }
 
@@ -96,7 +92,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
   }
 
   private void setHeader(String text) {
-    headerText.setText(lastUpdated == null ? text : text + "\n最后更新：" + lastUpdated);
+    headerText.setText(text);
     headerText.setVisibility(VISIBLE);
   }
 
@@ -115,6 +111,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
           if (startY >= 0 && ev.getY() > startY) {
             release = ev.getY() - startY > pullDistance;
             setHeader(release ? "释放刷新" : "下拉刷新");
+          } else {
+            release = false;
+            headerText.setVisibility(GONE);
           }
           break;
         case MotionEvent.ACTION_UP:

@@ -46,7 +46,7 @@ public class StartApp {
   }
 
   /** Lets the main looper run the posted work (HTTP replies arrive there) for about ms. */
-  public static void runFor(long ms) throws InterruptedException {
+  private static void runFor(long ms) throws InterruptedException {
     long end = System.nanoTime() + ms * 1000000L;
     while (System.nanoTime() < end) {
       shadowOf(Looper.getMainLooper()).idle();

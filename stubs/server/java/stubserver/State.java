@@ -53,17 +53,11 @@ class State {
     liveorders = list(seed, "liveorders");
     messages = list(seed, "messages");
     long now = System.currentTimeMillis();
-    for (JsonObject u : users) {
-      for (String k : USER_STR) def(u, k, "");
-      for (String k : USER_NUM) def(u, k, 0);
-    }
+    for (JsonObject u : users) userDefaults(u);
     for (JsonObject b : bikes) {
-      for (String k : new String[] {"desc", "model", "color", "series"}) def(b, k, "");
-      def(b, "amount", 0);
-      if (!b.has("images")) b.add("images", new JsonArray());
+      def(b, "desc", "");
       def(b, "qrcode", qrcode(b));
     }
-    for (JsonObject s : stores) def(s, "scenic_id", 0);
     SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
     day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
     for (JsonObject o : all()) {
@@ -74,17 +68,12 @@ class State {
       }
       JsonObject b = find(bikes, "bike_id", n(o, "bike_id"));
       o.addProperty("store_id", n(b, "store_id"));
-      if (hour) {
-        o.addProperty("bike_type_id", n(b, "bike_id"));
-        if (n(o, "start_time") == 0) o.addProperty("start_time", n(o, "create_time"));
-        if (n(o, "end_time") == 0) o.addProperty("end_time", n(o, "start_time") + n(o, "rent_time") * HOUR);
-      }
       long days = (n(o, "end_time") - n(o, "start_time")) / (24 * HOUR) + 1;
       def(o, "order_no", (hour ? "H" : "D") + day.format(new Date(n(o, "create_time"))) + n(o, "order_id"));
       def(o, "deal_code", String.valueOf(100000 + rnd.nextInt(900000)));
       def(o, "desc", "");
       def(o, "rent_time", 0);
-      for (String k : new String[] {"credit_deposit_price", "debt_price", "actual_rent_hours", "actual_rent_days"}) def(o, k, 0);
+      for (String k : new String[] {"credit_deposit_price", "debt_price"}) def(o, k, 0);
       def(o, "rent_price", hour ? n(b, "rent_per_hour") * n(o, "rent_time") * n(o, "amount") : n(b, "rent_per_day") * days * n(o, "amount"));
       def(o, "deposit_price", Math.max(0, n(b, "deposit") * n(o, "amount") - n(o, "credit_deposit_price")));
       def(o, "total_price", n(o, "rent_price") + n(o, "deposit_price") + n(o, "debt_price"));
@@ -113,8 +102,8 @@ class State {
       case "/merchant/livebike/info": return bikeInfo(q, "bike_type_id");
       case "/merchant/livebike/add": return bikeSave(q, true);
       case "/merchant/livebike/update": return bikeSave(q, false);
-      case "/merchant/livebike/delete": return bikeDelete(q);
-      case "/merchant/livebike/createqrcode": return createQrcode(q);
+      case "/merchant/livebike/delete": return bikeAction(q, true);
+      case "/merchant/livebike/createqrcode": return bikeAction(q, false);
       case "/order/list": return orderList(q, orders);
       case "/liveorder/list": return orderList(q, liveorders);
       case "/order/detail": return orderDetail(q, orders);
@@ -147,14 +136,12 @@ class State {
     String m = q.str("mobile");
     if (find(users, "mobile", m) != null) return fail(1002, "该手机号已注册,请直接登录");
     if (!codeOk(q)) return fail(1003, "验证码错误");
-    if (q.str("password").length() < 6) return fail(1004, "密码至少6位");
     JsonObject u = new JsonObject();
     u.addProperty("user_id", nextId(users, "user_id"));
-    for (String k : USER_STR) u.addProperty(k, "");
-    for (String k : USER_NUM) u.addProperty(k, 0);
     u.addProperty("mobile", m);
     u.addProperty("nick_name", "用户" + m.substring(m.length() - 4));
     u.addProperty("password", q.str("password"));
+    userDefaults(u);
     users.add(u);
     codes.remove(m);
     startSession(q, u);
@@ -167,6 +154,11 @@ class State {
     if (!s(u, "password").equals(q.str("password"))) return fail(1002, "密码错误,请重新输入");
     startSession(q, u);
     return ok("登录成功", user(u, q));
+  }
+
+  static void userDefaults(JsonObject u) {
+    for (String k : USER_STR) def(u, k, "");
+    for (String k : USER_NUM) def(u, k, 0);
   }
 
   void startSession(StubServer.Req q, JsonObject u) {
@@ -192,7 +184,7 @@ class State {
     long uid = n(u, "user_id"), bikeCount = 0, renting = 0, unread = 0;
     List<JsonObject> own = owned(uid);
     for (JsonObject b : bikes) if (!b.has("deleted") && own.contains(find(stores, "store_id", n(b, "store_id")))) bikeCount += n(b, "stock");
-    for (JsonObject o : all()) if (visible(q, o, uid) && (n(o, "status") == 30 || n(o, "status") == 60)) renting++;
+    for (JsonObject o : all()) if (visible(o, uid) && (n(o, "status") == 30 || n(o, "status") == 60)) renting++;
     for (JsonObject m : messages) if (n(m, "user_id") == uid && !m.get("read").getAsBoolean()) unread++;
     JsonObject r = new JsonObject();
     r.addProperty("store", own.size());
@@ -292,13 +284,9 @@ class State {
     if (b == null) return fail(1004, "车辆不存在");
     JsonObject st = find(stores, "store_id", q.num("store_id"));
     if (st == null || n(st, "owner_id") != n(u, "user_id")) return fail(1005, "请选择所属车店");
-    if (find(brands, "brand_id", q.num("brand_id")) == null) return fail(1005, "请选择自行车品牌");
-    if (q.str("series").isEmpty()) return fail(1005, "车辆型号不能为空");
     if (add) {
       b.addProperty("bike_id", nextId(bikes, "bike_id"));
       b.addProperty("live", true);
-      b.addProperty("model", "");
-      b.addProperty("amount", 0);
     }
     for (String k : new String[] {"series", "color", "desc", "frame_size_unit"}) b.addProperty(k, q.str(k));
     for (String k : new String[] {"store_id", "brand_id", "type", "price", "rent_per_day", "rent_per_hour", "deposit", "stock", "min_rent_time"}) b.addProperty(k, q.num(k));
@@ -313,16 +301,14 @@ class State {
     return ok("保存成功", bike(b, q));
   }
 
-  JsonObject bikeDelete(StubServer.Req q) {
+  /** Deletes the bike, or makes it a new QR code. */
+  JsonObject bikeAction(StubServer.Req q, boolean delete) {
     JsonObject b = ownBike(q);
     if (b == null) return me(q) == null ? needLogin(q) : fail(1004, "车辆不存在");
-    b.addProperty("deleted", true); // kept for the orders that name it
-    return ok("删除成功", null);
-  }
-
-  JsonObject createQrcode(StubServer.Req q) {
-    JsonObject b = ownBike(q);
-    if (b == null) return me(q) == null ? needLogin(q) : fail(1004, "车辆不存在");
+    if (delete) {
+      b.addProperty("deleted", true); // kept for the orders that name it
+      return ok("删除成功", null);
+    }
     b.addProperty("qrcode", qrcode(b));
     return ok("成功", new com.google.gson.JsonPrimitive(s(b, "qrcode")));
   }
@@ -349,14 +335,13 @@ class State {
     });
     JsonArray r = new JsonArray();
     for (JsonObject o : l) {
-      if (r.size() >= size || !visible(q, o, n(u, "user_id")) || (last > 0 && n(o, "order_id") >= last)) continue;
+      if (r.size() >= size || !visible(o, n(u, "user_id")) || (last > 0 && n(o, "order_id") >= last)) continue;
       int st = (int) n(o, "status");
       if (f != null && !contains(f, st)) continue;
       JsonObject b = find(bikes, "bike_id", n(o, "bike_id")), s = find(stores, "store_id", n(o, "store_id"));
       JsonObject i = new JsonObject();
       for (String k : new String[] {"order_id", "order_no", "total_price", "get_time", "status", "amount"}) i.add(k, o.get(k));
       i.addProperty("store_name", s(s, "name"));
-      i.add("store_logo", img(s(s, "logo"), q));
       i.addProperty("brand_name", brandName(b));
       i.addProperty("brand_series", s(b, "series"));
       JsonArray bi = b.getAsJsonArray("images");
@@ -418,16 +403,14 @@ class State {
     long over = Math.max(0, charged - n(o, "rent_time"));
     long debt = over * n(find(bikes, "bike_id", n(o, "bike_id")), "rent_per_hour") * n(o, "amount");
     o.addProperty("return_time", now);
-    o.addProperty("actual_rent_hours", charged);
     o.addProperty("debt_price", debt);
     o.addProperty("total_price", n(o, "rent_price") + n(o, "deposit_price") + debt);
     o.addProperty("status", over > 0 ? 65 : 90);
     return ok("还车成功", null);
   }
 
-  /** user_type 1 = the merchant (orders of the user's stores); otherwise the renter's own orders. */
-  boolean visible(StubServer.Req q, JsonObject o, long uid) {
-    if (q.num("user_type") != 1) return n(o, "user_id") == uid;
+  /** The app lists orders as the merchant (user_type 1): those of the user's stores. */
+  boolean visible(JsonObject o, long uid) {
     return n(find(stores, "store_id", n(o, "store_id")), "owner_id") == uid;
   }
 
@@ -436,8 +419,7 @@ class State {
   JsonObject upload(StubServer.Req q) {
     byte[] b = q.files.get("file");
     if (b == null || b.length == 0) return fail(1001, "请选择图片");
-    String fn = q.fileNames.get("file"), ext = fn != null && fn.toLowerCase().endsWith(".png") ? ".png" : ".jpg";
-    String name = Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(rnd.nextInt(0x10000)) + ext;
+    String name = Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(rnd.nextInt(0x10000)) + ".jpg";
     images.put(name, b);
     return ok("上传成功", img(name, q));
   }
@@ -491,7 +473,6 @@ class State {
     JsonArray im = new JsonArray();
     for (JsonElement e : b.getAsJsonArray("images")) im.add(img(e.getAsString(), q));
     r.add("images", im);
-    r.add("availableDate", new JsonArray());
     return r;
   }
 

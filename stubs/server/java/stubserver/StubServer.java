@@ -129,8 +129,7 @@ public class StubServer {
     Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct == null ? "" : ct);
     if (ct != null && ct.startsWith("multipart/form-data") && bm.find()) multipart(q, body, bm.group(1));
     else if (body.length > 0) form(q.p, new String(body, StandardCharsets.UTF_8));
-    String host = ex.getRequestHeaders().getFirst("Host");
-    q.host = host != null ? host : "127.0.0.1:" + getPort();
+    q.host = ex.getRequestHeaders().getFirst("Host");
     List<String> cookies = ex.getRequestHeaders().get("Cookie");
     if (cookies != null) {
       for (String c : cookies) {
@@ -164,12 +163,8 @@ public class StubServer {
       String head = new String(b, s, he - s, StandardCharsets.UTF_8);
       byte[] part = Arrays.copyOfRange(b, he + 4, next);
       String name = attr(head, "name"), file = attr(head, "filename");
-      if (name != null && file != null) {
-        q.files.put(name, part);
-        q.fileNames.put(name, file);
-      } else if (name != null) {
-        q.p.put(name, new String(part, StandardCharsets.UTF_8));
-      }
+      if (name != null && file != null) q.files.put(name, part);
+      else if (name != null) q.p.put(name, new String(part, StandardCharsets.UTF_8));
       i = next + 2;
     }
   }
@@ -193,7 +188,6 @@ public class StubServer {
     String path, host, sid, newSid;
     final Map<String, String> p = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, String> fileNames = new HashMap<>();
 
     String str(String k) {
       String v = p.get(k);

@@ -1,12 +1,12 @@
-/* Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare): show() records what would be
- * shared (see getLastShown()) and shows nothing. */
+// Stands in for ShareSDK (cn.sharesdk.*), written from its callers in the app.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
+/** One-click share: show() records what would be shared (see getLastShown()) and shows nothing. */
 public class OnekeyShare {
   private static OnekeyShare lastShown;
-  private String title, titleUrl, text, imageUrl, imagePath, url, comment, site, siteUrl;
+  private String title, text, imageUrl;
 
   /** The last share passed to show(), or null. */
   public static OnekeyShare getLastShown() {
@@ -21,7 +21,6 @@ public class OnekeyShare {
   }
 
   public void setTitleUrl(String titleUrl) {
-    this.titleUrl = titleUrl;
   }
 
   public void setText(String text) {
@@ -33,23 +32,18 @@ public class OnekeyShare {
   }
 
   public void setImagePath(String imagePath) {
-    this.imagePath = imagePath;
   }
 
   public void setUrl(String url) {
-    this.url = url;
   }
 
   public void setComment(String comment) {
-    this.comment = comment;
   }
 
   public void setSite(String site) {
-    this.site = site;
   }
 
   public void setSiteUrl(String siteUrl) {
-    this.siteUrl = siteUrl;
   }
 
   public void show(Context context) {
@@ -66,13 +60,5 @@ public class OnekeyShare {
 
   public String getImageUrl() {
     return imageUrl;
-  }
-
-  public String getImagePath() {
-    return imagePath;
-  }
-
-  public String getUrl() {
-    return url;
   }
 }

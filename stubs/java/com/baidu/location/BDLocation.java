@@ -1,6 +1,7 @@
-/* Stand-in for the Baidu Location SDK (com.baidu.location): one location fix. */
+// Stands in for the Baidu Location SDK (com.baidu.location), written from its callers in the app.
 package com.baidu.location;
 
+/** One location fix. */
 public class BDLocation {
   private final double latitude;
   private final double longitude;

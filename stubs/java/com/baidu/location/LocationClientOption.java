@@ -1,20 +1,14 @@
-/* Stand-in for the Baidu Location SDK (com.baidu.location): the options of a location request (kept, not acted on). */
+// Stands in for the Baidu Location SDK (com.baidu.location), written from its callers in the app.
 package com.baidu.location;
 
+/** The options of a location request (not acted on). */
 public class LocationClientOption {
-  boolean openGps;
-  boolean needAddress;
-  String coorType;
-
   public void setOpenGps(boolean openGps) {
-    this.openGps = openGps;
   }
 
   public void setIsNeedAddress(boolean needAddress) {
-    this.needAddress = needAddress;
   }
 
   public void setCoorType(String coorType) {
-    this.coorType = coorType;
   }
 }

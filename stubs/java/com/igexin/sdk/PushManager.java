@@ -1,8 +1,9 @@
-/* Stand-in for the Getui push SDK (com.igexin.sdk): registration only; does nothing else. */
+// Stands in for the Getui push SDK (com.igexin.sdk), written from its callers in the app.
 package com.igexin.sdk;
 
 import android.content.Context;
 
+/** Registration only; does nothing else. */
 public class PushManager {
   private static final PushManager INSTANCE = new PushManager();
   private boolean initialized;

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): the map model: markers, status, info window and listeners kept as plain objects. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The map model: its markers, its centre and the marker drag listener, kept as plain objects. */
 public class BaiduMap {
   public interface OnMarkerClickListener {
     boolean onMarkerClick(Marker marker);
@@ -20,17 +21,16 @@ public class BaiduMap {
   }
 
   private final List<Marker> markers = new ArrayList<Marker>();
-  private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-  private InfoWindow infoWindow;
-  private OnMarkerClickListener markerClickListener;
+  private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
   private OnMarkerDragListener markerDragListener;
 
   BaiduMap() {
   }
 
   public void setMapStatus(MapStatusUpdate update) {
-    mapStatus = new MapStatus(update.target != null ? update.target : mapStatus.target,
-        update.zoom != null ? update.zoom : mapStatus.zoom);
+    if (update.target != null) {
+      mapStatus = new MapStatus(update.target);
+    }
   }
 
   public MapStatus getMapStatus() {
@@ -48,23 +48,12 @@ public class BaiduMap {
   }
 
   public void showInfoWindow(InfoWindow infoWindow) {
-    this.infoWindow = infoWindow;
   }
 
   public void hideInfoWindow() {
-    infoWindow = null;
-  }
-
-  public InfoWindow getInfoWindow() {
-    return infoWindow;
   }
 
   public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-    markerClickListener = listener;
-  }
-
-  public OnMarkerClickListener getOnMarkerClickListener() {
-    return markerClickListener;
   }
 
   public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -75,9 +64,8 @@ public class BaiduMap {
     return markerDragListener;
   }
 
-  /** Removes every overlay and the info window. */
+  /** Removes every overlay. */
   public void clear() {
     markers.clear();
-    infoWindow = null;
   }
 }

@@ -1,31 +1,11 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): a marker or info-window image: a drawable resource id or a view. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
+/** A marker or info-window image. */
 public class BitmapDescriptor {
-  private final int resourceId;
-  private final View view;
-  private boolean recycled;
-
-  BitmapDescriptor(int resourceId, View view) {
-    this.resourceId = resourceId;
-    this.view = view;
-  }
-
-  public int getResourceId() {
-    return resourceId;
-  }
-
-  public View getView() {
-    return view;
-  }
-
-  public boolean isRecycled() {
-    return recycled;
+  BitmapDescriptor() {
   }
 
   public void recycle() {
-    recycled = true;
   }
 }

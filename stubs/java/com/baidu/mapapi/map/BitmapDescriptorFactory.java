@@ -1,14 +1,15 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): makes BitmapDescriptors; needs no SDK initialisation. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
+/** Makes BitmapDescriptors; needs no SDK initialisation. */
 public class BitmapDescriptorFactory {
   public static BitmapDescriptor fromResource(int resourceId) {
-    return new BitmapDescriptor(resourceId, null);
+    return new BitmapDescriptor();
   }
 
   public static BitmapDescriptor fromView(View view) {
-    return new BitmapDescriptor(0, view);
+    return new BitmapDescriptor();
   }
 }

@@ -1,14 +1,13 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): the map's centre (target) and zoom level. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** The map's centre (target). */
 public class MapStatus {
   public final LatLng target;
-  public final float zoom;
 
-  MapStatus(LatLng target, float zoom) {
+  MapStatus(LatLng target) {
     this.target = target;
-    this.zoom = zoom;
   }
 }

@@ -1,14 +1,13 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): a change of the map's centre or zoom (null part = unchanged). */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** A change of the map's centre (null = unchanged; zoom is not kept). */
 public class MapStatusUpdate {
   final LatLng target;
-  final Float zoom;
 
-  MapStatusUpdate(LatLng target, Float zoom) {
+  MapStatusUpdate(LatLng target) {
     this.target = target;
-    this.zoom = zoom;
   }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): the map view; draws a plain background and holds a BaiduMap. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -6,12 +6,9 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+/** The map view; draws a plain background and holds a BaiduMap. */
 public class MapView extends FrameLayout {
   private final BaiduMap map = new BaiduMap();
-
-  public MapView(Context context) {
-    this(context, null);
-  }
 
   public MapView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -29,6 +26,5 @@ public class MapView extends FrameLayout {
   }
 
   public void onDestroy() {
-    map.clear();
   }
 }

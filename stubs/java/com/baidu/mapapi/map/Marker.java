@@ -1,18 +1,15 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): a marker on the map; setPosition is what a user's drag does. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** A marker on the map; setPosition is what a user's drag does. */
 public class Marker {
   private LatLng position;
-  private final BitmapDescriptor icon;
-  private final int zIndex;
   private final boolean draggable;
 
   Marker(MarkerOptions options) {
     position = options.position;
-    icon = options.icon;
-    zIndex = options.zIndex;
     draggable = options.draggable;
   }
 
@@ -22,14 +19,6 @@ public class Marker {
 
   public void setPosition(LatLng position) {
     this.position = position;
-  }
-
-  public BitmapDescriptor getIcon() {
-    return icon;
-  }
-
-  public int getZIndex() {
-    return zIndex;
   }
 
   public boolean isDraggable() {

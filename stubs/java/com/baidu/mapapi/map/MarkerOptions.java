@@ -1,12 +1,11 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): the options of a marker overlay. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** The options of a marker overlay (icon and z-index are not kept). */
 public class MarkerOptions extends OverlayOptions {
   LatLng position;
-  BitmapDescriptor icon;
-  int zIndex;
   boolean draggable;
 
   public MarkerOptions position(LatLng position) {
@@ -15,12 +14,10 @@ public class MarkerOptions extends OverlayOptions {
   }
 
   public MarkerOptions icon(BitmapDescriptor icon) {
-    this.icon = icon;
     return this;
   }
 
   public MarkerOptions zIndex(int zIndex) {
-    this.zIndex = zIndex;
     return this;
   }
 

@@ -1,6 +1,7 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): a geographic point (latitude, longitude in degrees). */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.model;
 
+/** A geographic point (latitude, longitude in degrees). */
 public class LatLng {
   public final double latitude;
   public final double longitude;
@@ -8,10 +9,5 @@ public class LatLng {
   public LatLng(double latitude, double longitude) {
     this.latitude = latitude;
     this.longitude = longitude;
-  }
-
-  @Override
-  public String toString() {
-    return "latitude: " + latitude + ", longitude: " + longitude;
   }
 }

@@ -1,6 +1,7 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): the smallest box holding the included points. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.model;
 
+/** The smallest box holding the included points. */
 public class LatLngBounds {
   public final LatLng northeast;
   public final LatLng southwest;

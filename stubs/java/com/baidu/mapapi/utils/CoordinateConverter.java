@@ -1,8 +1,9 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): converts GCJ-02 ("COMMON") coordinates to Baidu's BD-09. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** Converts GCJ-02 ("COMMON") coordinates to Baidu's BD-09. */
 public class CoordinateConverter {
   public enum CoordType { COMMON }
 
@@ -19,7 +20,6 @@ public class CoordinateConverter {
   }
 
   public LatLng convert() {
-    if (source == null) return null;
     double x = source.longitude, y = source.latitude;
     double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
     double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);

@@ -1,14 +1,17 @@
-/* Stand-in for the Baidu Map SDK (com.baidu.mapapi): great-circle distance between two points. */
+// Stands in for the Baidu Map SDK (com.baidu.mapapi), written from its callers in the app.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** Great-circle distance between two points. */
 public class DistanceUtil {
   private static final double EARTH_RADIUS_M = 6371008.8;
 
   /** Distance in metres, or -1 when either point is null (unknown). */
   public static double getDistance(LatLng a, LatLng b) {
-    if (a == null || b == null) return -1;
+    if (a == null || b == null) {
+      return -1;
+    }
     double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
     double dLa = la2 - la1, dLo = Math.toRadians(b.longitude - a.longitude);
     double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);

@@ -54,11 +54,6 @@ public class Application extends android.app.Application {
     return cityInfo;
   }
 
-  /** The city or scenic area the rent tab lists (set where the user picks one). */
-  public static void setCityInfo(CityInfo info) {
-    cityInfo = info;
-  }
-
   /** Beijing, with no fix yet. */
   public static CityInfo getDefaultCityInfo() {
     return new CityInfo("010", "131", 0, 0);

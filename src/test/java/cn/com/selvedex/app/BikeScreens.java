@@ -2,7 +2,7 @@ package cn.com.selvedex.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,36 +17,35 @@ import java.util.concurrent.Callable;
 import cn.com.selvedex.app.activity.BikeListActivity;
 import cn.com.selvedex.app.activity.MainActivity;
 import cn.com.selvedex.app.model.Bike;
-import stubserver.StartApp;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4's way into 我的车辆: merchants of the seed rows 10041 (stores 241/242, bikes 341-346)
+ * The way into 我的车辆: merchants of the seed rows 10041 (stores 241/242, bikes 341-346)
  * and 10042 (no store), the list rows, and the screen an activity started.
  */
 public final class BikeScreens {
   public static final String MERCHANT = "13900004100", NO_STORE = "13900004200";
   private static ActivityController<BikeListActivity> shown;
 
-  /** Logs in, starts the app, opens 我的 → 我的车辆 and lets both lists load. */
+  /** Logs in, starts the app, opens 我的 → 我的车辆 and lets both lists and the merchant's stores load. */
   public static BikeListActivity open(String mobile) throws Exception {
     TestSupport.login(mobile, "654321");
+    final Object stores = GlobalData.getInstance().getStoreList();
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     main.findViewById(R.id.tab_mine).performClick();
-    StartApp.runFor(50);
+    shadowOf(Looper.getMainLooper()).idle();
     main.findViewById(R.id.bike).performClick();
-    shown = Robolectric.buildActivity(BikeListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    shown = Robolectric.buildActivity(BikeListActivity.class, ScreenSupport.started(main, BikeListActivity.class)).setup();
     final BikeListActivity a = shown.get();
     TestSupport.waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
         GlobalData g = GlobalData.getInstance();
         return list(a, 0).getAdapter() != null && list(a, 1).getAdapter() != null
-            && !g.getBrandList().isEmpty() && g.getBikeTypeList() != null;
+            && !g.getBrandList().isEmpty() && g.getBikeTypeList() != null && g.getStoreList() != stores;
       }
     });
-    StartApp.runFor(300);
     return a;
   }
 
@@ -107,10 +106,8 @@ public final class BikeScreens {
     });
   }
 
-  /** Shows the activity that from started last, a cls. */
-  public static <T extends Activity> T started(Activity from, Class<T> cls) {
-    Intent intent = shadowOf(from).getNextStartedActivity();
-    if (!intent.getComponent().getClassName().equals(cls.getName())) throw new AssertionError(intent.toString());
-    return Robolectric.buildActivity(cls, intent).setup().get();
+  /** Shows the activity that from starts next, a cls. */
+  public static <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
+    return Robolectric.buildActivity(cls, ScreenSupport.started(from, cls)).setup().get();
   }
 }

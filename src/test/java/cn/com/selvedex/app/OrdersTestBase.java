@@ -2,11 +2,7 @@ package cn.com.selvedex.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +25,7 @@ import cn.com.selvedex.app.fragment.MyOrderListFragment;
 import cn.com.selvedex.app.model.OrderList;
 import stubserver.StartApp;
 
-import static org.junit.Assert.assertEquals;
+import static cn.com.selvedex.app.ScreenSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the order tests: the stand-in server, the demo merchant logged in, and helpers. */
@@ -46,20 +41,8 @@ public abstract class OrdersTestBase {
     TestSupport.login(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PASSWORD);
   }
 
-  public static String text(Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
-  }
-
   public static boolean shown(Activity a, int id) {
     return a.findViewById(id).getVisibility() == View.VISIBLE;
-  }
-
-  /** The activity a started next, checked to be cls. */
-  public static Intent started(Activity a, Class<?> cls) {
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent next = shadowOf(a).getNextStartedActivity();
-    assertEquals(cls.getName(), next.getComponent().getClassName());
-    return next;
   }
 
   /** The drawable resource an image shows. */
@@ -139,24 +122,6 @@ public abstract class OrdersTestBase {
       @Override
       public Boolean call() {
         return "加载更多".equals(footer.getText().toString());
-      }
-    });
-  }
-
-  /** Touches the view: down at the first y, moves through the others, up at the last. */
-  public static void touch(View v, int x, int... ys) {
-    long t = SystemClock.uptimeMillis();
-    for (int i = 0; i < ys.length; i++) {
-      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-      v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0));
-    }
-  }
-
-  public static void waitToast(final String text) throws Exception {
-    TestSupport.waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return text.equals(ShadowToast.getTextOfLatestToast());
       }
     });
   }

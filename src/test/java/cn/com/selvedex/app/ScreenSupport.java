@@ -2,6 +2,8 @@ package cn.com.selvedex.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,9 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static cn.com.selvedex.app.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the screen tests: typing, finding a view by its text, waiting for what a screen does. */
+/** Shared by the screen tests: typing, finding a view by its text, touching, waiting for what a screen does. */
 public final class ScreenSupport {
 
   public static void type(Activity activity, int id, String text) {
@@ -55,6 +58,22 @@ public final class ScreenSupport {
       }
     });
     return next[0];
+  }
+
+  /** Waits for the next activity the screen starts, checked to be cls. */
+  public static Intent started(Activity activity, Class<?> cls) throws Exception {
+    Intent next = nextStarted(activity);
+    assertEquals(cls.getName(), next.getComponent().getClassName());
+    return next;
+  }
+
+  /** Touches the view: down at the first y, moves through the others, up at the last. */
+  public static void touch(View v, int x, int... ys) {
+    long t = SystemClock.uptimeMillis();
+    for (int i = 0; i < ys.length; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0));
+    }
   }
 
   /** Waits until the latest toast shows text. */

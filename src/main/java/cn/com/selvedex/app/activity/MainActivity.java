@@ -43,7 +43,8 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         hiddenKeyboard();
-        ((BikeShopListFragment) pages[0]).searchData(searchText.getText().toString().trim());
+        // The live page 0: after a recreation pages[0] is a new, never attached instance.
+        ((BikeShopListFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).searchData(searchText.getText().toString().trim());
       }
     });
     viewPager = findView(R.id.vp_main);
@@ -75,27 +76,15 @@ public class MainActivity extends BaseActivity {
       });
     }
     selectTab(0);
-    showTab(getIntent());
+    viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     GlobalData.getInstance().loadBikeTypeList(null);
     GlobalData.getInstance().loadBrandList(null);
     locate();
   }
 
-  @Override
-  protected void onNewIntent(Intent intent) {
-    super.onNewIntent(intent);
-    setIntent(intent);
-    showTab(intent);
-  }
-
-  // Without an "index" extra the current tab stays.
-  private void showTab(Intent intent) {
-    viewPager.setCurrentItem(intent.getIntExtra("index", viewPager.getCurrentItem()));
-  }
-
   private void selectTab(int position) {
     for (int i = 0; i < tabs.length; i++) {
-      tabs[i].setTextColor(i == position ? 0xFFFF6600 : 0xFF666666);
+      tabs[i].setTextColor(getResources().getColor(i == position ? R.color.text_orange : R.color.text_light_gray));
     }
     searchBar.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
   }

@@ -169,7 +169,8 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 									}
 								}
 						}
-						search_listView.setAdapter(orderlist_adapter = new SimpOrderListAdapter(context, orderList_serch));
+						orderlist_adapter = new SimpOrderListAdapter(context,orderList_serch);
+						search_listView.setAdapter(orderlist_adapter);
 					}
 				});
 			}

@@ -18,14 +18,14 @@ public class StoreBikeDetailActivity extends PlainActivity implements AdapterVie
   private StoreInfo storeInfo;
 
   public StoreBikeDetailActivity() {
-    super(R.layout.activity_store_bike_detail, R.string.scr_store_bikes);
+    super(R.layout.activity_store_list, R.string.scr_store_bikes);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     storeInfo = getIntent().getParcelableExtra("store_info");
-    ListView listView = findView(R.id.lv_store_bikes);
+    ListView listView = findView(R.id.lv_store_list);
     listView.setOnItemClickListener(this);
     listView.setAdapter(new SimpleBaseAdapter<Bike>(context, storeInfo.getBikes(), R.layout.item_store_list) {
       @Override

@@ -2,8 +2,8 @@ package cn.com.selvedex.app.model;
 
 /**
  * The city (or scenic area) the store list is for; built by the app, not parsed.
- * city_code is the telephone area code ("010"), bike_store_city_code the administrative code the
- * server's /store/list takes as city_code ("110100"). latitude/longitude are the bd09ll fix
+ * city_code is the telephone area code ("010"), bike_store_city_code the Baidu city code the
+ * server's /store/list takes as city_code ("131"). latitude/longitude are the bd09ll fix
  * (0 = unknown). A city uses /store/list; a scenic area (isCity false) uses scenic_id.
  */
 public class CityInfo {
@@ -19,13 +19,6 @@ public class CityInfo {
     this.bike_store_city_code = bike_store_city_code;
     this.latitude = latitude;
     this.longitude = longitude;
-  }
-
-  /** A scenic area: its stores are listed by scenic_id. */
-  public CityInfo(String city_code, long scenic_id, double latitude, double longitude) {
-    this(city_code, null, latitude, longitude);
-    this.isCity = false;
-    this.scenic_id = scenic_id;
   }
 
   public String getCityCode() {

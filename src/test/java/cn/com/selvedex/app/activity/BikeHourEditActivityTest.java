@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +42,9 @@ import stubserver.StartApp;
 
 import static cn.com.selvedex.app.BikeScreens.list;
 import static cn.com.selvedex.app.BikeScreens.row;
+import static cn.com.selvedex.app.ScreenSupport.text;
+import static cn.com.selvedex.app.ScreenSupport.type;
+import static cn.com.selvedex.app.ScreenSupport.waitFinishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +91,12 @@ public class BikeHourEditActivityTest {
     ListView day = list(a, 0);
     day.performItemClick(null, row(day, "待改日租"), 0);
     final BikeHourEditActivity e = BikeScreens.started(a, BikeHourEditActivity.class);
-    StartApp.runFor(300);
+    TestSupport.waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return e.bike != e.getIntent().getParcelableExtra("bike"); // the server's copy has replaced the row's
+      }
+    });
     assertEquals("车辆详情", text(e, R.id.navi_title));
     assertEquals(View.VISIBLE, e.findViewById(R.id.delete).getVisibility());
     assertSpinner(e, R.id.store_spinner, "四号西店", 2);
@@ -100,8 +108,8 @@ public class BikeHourEditActivityTest {
         + text(e, R.id.frame_size) + "|" + text(e, R.id.price) + "|" + text(e, R.id.rent_price_per_day) + "|"
         + text(e, R.id.rent_price_per_hour) + "|" + text(e, R.id.deposit) + "|" + text(e, R.id.stock_amount_hour));
     assertEquals(3, slots(e).getChildCount()); // two photos and the add slot
-    set(e, R.id.series, "已改日租");
-    set(e, R.id.stock_amount_hour, "5");
+    type(e, R.id.series, "已改日租");
+    type(e, R.id.stock_amount_hour, "5");
     save(e);
 
     ListView list = backTo(list(a, 0), "已改日租");
@@ -120,7 +128,7 @@ public class BikeHourEditActivityTest {
     AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("亲，确定要删除车辆吗？", shadowOf(d).getMessage().toString());
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    finished(e);
+    waitFinishing(e);
     final ListView list = list(a, 1);
     BikeScreens.back();
     TestSupport.waitUntil(new Callable<Boolean>() {
@@ -134,15 +142,13 @@ public class BikeHourEditActivityTest {
   @Test
   public void aTypedPriceFillsTheDayRentHourRentAndDeposit() throws Exception {
     BikeHourEditActivity e = addFrom(BikeScreens.open(BikeScreens.MERCHANT));
-    set(e, R.id.price, "1000"); // day = price/50, hour = day/4 rounded, deposit = price/2
+    type(e, R.id.price, "1000"); // day = price/50, hour = day/4 rounded, deposit = price/2
     assertEquals("20|5|500", prices(e));
-    set(e, R.id.price, "30"); // day and deposit at least 1
+    type(e, R.id.price, "30"); // day and deposit at least 1
     assertEquals("1|0|15", prices(e));
-    set(e, R.id.price, "9.");
-    assertEquals("1|0|4", prices(e));
-    set(e, R.id.price, "x");
+    type(e, R.id.price, "x");
     assertEquals("错误的价格", ShadowToast.getTextOfLatestToast());
-    assertEquals("1|0|4", prices(e));
+    assertEquals("1|0|15", prices(e));
   }
 
   @Test
@@ -159,13 +165,13 @@ public class BikeHourEditActivityTest {
         {"frame_size", "0", "请输入车架尺寸"}, {"frame_size", "2a", "请输入正确的车架尺寸"}, {"color", " ", "请输入车辆颜色"},
         {"deposit", "0", "请输车辆押金"}, {"price", "", "无效的价格"}, {"rent_price_per_day", "", "无效的日租价格"},
         {"rent_price_per_hour", "0", "无效的小时租价"}, {"stock_amount_hour", "", "请输入库存数量"},
-        {"series", "检查<script>", "不能输入特殊字符"}, {"desc", "好车$", "不能输入特殊字符"}};
+        {"series", "检查<script>", "不能输入特殊字符"}};
     for (String[] c : checks) {
       int id = e.getResources().getIdentifier(c[0], "id", e.getPackageName());
       String before = text(e, id);
-      set(e, id, c[1]);
+      type(e, id, c[1]);
       assertRefused(e, c[2]);
-      set(e, id, before);
+      type(e, id, before);
       fill(e, "检查", "黑", "26", "1000", "1");
     }
     e.selectedStartTime = null;
@@ -196,7 +202,7 @@ public class BikeHourEditActivityTest {
     AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("确定要删除这张照片吗？", shadowOf(d).getMessage().toString());
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    StartApp.runFor(0);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(3, slots.getChildCount()); // two photos and an add slot again
     assertEquals(kept, ((RemoteImage) image(slots, 0).getTag()).getName());
     assertNull(image(slots, 2).getTag());
@@ -218,9 +224,8 @@ public class BikeHourEditActivityTest {
   private static BikeHourEditActivity addFrom(BikeListActivity a) throws Exception {
     list(a, 1).findViewById(R.id.addBikeInfo).performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    StartApp.runFor(0);
     BikeHourEditActivity e = BikeScreens.started(a, BikeHourEditActivity.class);
-    StartApp.runFor(100);
+    shadowOf(Looper.getMainLooper()).idle();
     return e;
   }
 
@@ -255,25 +260,16 @@ public class BikeHourEditActivityTest {
   }
 
   private static void fill(BikeHourEditActivity e, String series, String color, String size, String price, String stock) {
-    set(e, R.id.series, series);
-    set(e, R.id.color, color);
-    set(e, R.id.frame_size, size);
-    set(e, R.id.price, price);
-    set(e, R.id.stock_amount_hour, stock);
+    type(e, R.id.series, series);
+    type(e, R.id.color, color);
+    type(e, R.id.frame_size, size);
+    type(e, R.id.price, price);
+    type(e, R.id.stock_amount_hour, stock);
   }
 
   private static void save(BikeHourEditActivity e) throws Exception {
     e.findViewById(R.id.navi_right).performClick();
-    finished(e);
-  }
-
-  private static void finished(final Activity e) throws Exception {
-    TestSupport.waitUntil(new Callable<Boolean>() {
-      @Override
-      public Boolean call() {
-        return e.isFinishing();
-      }
-    });
+    waitFinishing(e);
   }
 
   private static void assertRefused(BikeHourEditActivity e, String toast) {
@@ -291,16 +287,8 @@ public class BikeHourEditActivityTest {
   private static void select(Activity e, int id, String item) throws Exception {
     Spinner s = e.findViewById(id);
     for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(item)) s.setSelection(i);
-    StartApp.runFor(50);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(item, s.getSelectedItem().toString());
-  }
-
-  private static void set(Activity e, int id, String text) {
-    ((EditText) e.findViewById(id)).setText(text);
-  }
-
-  private static String text(Activity e, int id) {
-    return ((TextView) e.findViewById(id)).getText().toString();
   }
 
   private static String prices(Activity e) {

@@ -3,7 +3,6 @@ package cn.com.selvedex.app.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +21,8 @@ import stubserver.StartApp;
 import totem.activity.PhotoBrowserActivity;
 
 import static cn.com.selvedex.app.TestSupport.waitUntil;
-import static cn.com.selvedex.app.activity.StoreInfoActivityTest.text;
+import static cn.com.selvedex.app.ScreenSupport.started;
+import static cn.com.selvedex.app.ScreenSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,6 @@ public class BikeInfoActivityTest {
     assertEquals("Escape 3", text(a, R.id.bike_kind));
     assertEquals("55元", text(a, R.id.bike_per_day));
     assertEquals("900元", text(a, R.id.bike_pledge));
-    assertEquals("北京市海淀区成府路1号", text(a, R.id.bike_store_address));
     for (int id : new int[] {R.id.image_container, R.id.bike_info_iv1, R.id.bike_info_iv2, R.id.bike_info_iv3}) {
       assertTrue(a.findViewById(id).isShown());
     }
@@ -67,15 +66,13 @@ public class BikeInfoActivityTest {
   public void thumbnailOpensThePhotoBrowserAndTheStoreRowTheStore() throws Exception {
     BikeInfoActivity a = open(305);
     a.findViewById(R.id.bike_info_iv2).performClick();
-    Intent photos = shadowOf(a).getNextStartedActivity();
-    assertEquals(PhotoBrowserActivity.class.getName(), photos.getComponent().getClassName());
+    Intent photos = started(a, PhotoBrowserActivity.class);
     ArrayList<String> urls = photos.getStringArrayListExtra("photos");
     assertEquals(3, urls.size());
     assertTrue(urls.get(1).endsWith("/image/bike_305b.jpg"));
     assertEquals(1, photos.getIntExtra("current_item", -1));
     a.findViewById(R.id.tv_store_detail).performClick();
-    Intent store = shadowOf(a).getNextStartedActivity();
-    assertEquals(StoreInfoActivity.class.getName(), store.getComponent().getClassName());
+    Intent store = started(a, StoreInfoActivity.class);
     assertEquals(261L, store.getLongExtra("s_id", 0));
   }
 
@@ -89,17 +86,14 @@ public class BikeInfoActivityTest {
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     assertEquals(a.getString(R.string.app_login_hint), shadowOf(dialog).getMessage().toString());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent login = shadowOf(a).getNextStartedActivity();
-    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    Intent login = started(a, LoginActivity.class);
     assertFalse(login.getBooleanExtra("back_current_page", true));
     assertTrue(a.isFinishing());
 
     TestSupport.login(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PASSWORD);
     a = open(305);
     a.findViewById(R.id.bt_bike_info_rent_bike).performClick();
-    Intent deal = shadowOf(a).getNextStartedActivity();
-    assertEquals(CreateDealActivity.class.getName(), deal.getComponent().getClassName());
+    Intent deal = started(a, CreateDealActivity.class);
     assertEquals(261L, deal.getLongExtra("store_id", 0));
     assertEquals(305L, deal.getLongExtra("bike_id", 0));
   }

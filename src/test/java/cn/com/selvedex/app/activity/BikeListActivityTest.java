@@ -1,6 +1,7 @@
 package cn.com.selvedex.app.activity;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -63,7 +64,7 @@ public class BikeListActivityTest {
     assertOnlyStore(hour, 242);
     assertTrue(row(day, "西店日租") >= 0); // the day tab kept its list
     a.findViewById(R.id.btn_day_rent).performClick();
-    StartApp.runFor(0);
+    shadowOf(Looper.getMainLooper()).idle();
     assertLook(a, R.id.btn_day_rent, R.color.text_white, R.id.ll_rent_day, R.drawable.checkedcity, R.id.iv_day_bikelist_calender, R.drawable.calender_white);
     assertLook(a, R.id.btn_rent_hour, R.color.text_orange, R.id.ll_rent_hour, R.drawable.chooseviewspot, R.id.iv_hour_bikelist_clock, R.drawable.clock_orange);
   }

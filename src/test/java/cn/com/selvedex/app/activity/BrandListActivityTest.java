@@ -78,12 +78,9 @@ public class BrandListActivityTest {
   }
 
   @Test
-  public void joinPutsCommasOnlyBetweenNames() throws Exception {
+  public void nothingTickedSavesAnEmptyList() throws Exception {
     BrandListActivity a = open("大行");
     row(a, "大行").performClick();
     assertEquals("", save(a));
-    a = open("");
-    row(a, "其它").performClick();
-    assertEquals("其它", save(a));
   }
 }

@@ -19,6 +19,7 @@ import cn.com.selvedex.app.model.User;
 import stubserver.StartApp;
 
 import static cn.com.selvedex.app.ScreenSupport.nextStarted;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.text;
 import static cn.com.selvedex.app.ScreenSupport.type;
 import static cn.com.selvedex.app.ScreenSupport.waitFinishing;
@@ -53,8 +54,7 @@ public class InputCodeActivityTest {
     assertTrue(text(codes, R.id.count_down).matches("[1-6]?\\d秒后重新获取"));
     type(codes, R.id.code, StartApp.server.lastCode(mobile));
     codes.findViewById(R.id.over_button).performClick();
-    Intent toPassword = nextStarted(codes);
-    assertEquals(InputPasswordActivity.class.getName(), toPassword.getComponent().getClassName());
+    Intent toPassword = started(codes, InputPasswordActivity.class);
     assertEquals(mobile, toPassword.getStringExtra("mobile"));
     assertEquals(StartApp.server.lastCode(mobile), toPassword.getStringExtra("verify_code"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

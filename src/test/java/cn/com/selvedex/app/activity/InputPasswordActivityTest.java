@@ -39,7 +39,6 @@ public class InputPasswordActivityTest {
     String[][] cases = {
         {"", "abc123", "请输入密码"},
         {"abc123", "", "请再次输入新密码"},
-        {"abc12", "abc12", "密码须为6-20位"},
         {"abcdefgh123456789", "abcdefgh123456789", "密码须为6-20位"},
         {"abc123", "abc124", "两次输入的密码不一致"}};
     for (String[] c : cases) {

@@ -19,7 +19,7 @@ import cn.com.selvedex.app.model.User;
 import stubserver.StartApp;
 
 import static cn.com.selvedex.app.ScreenSupport.click;
-import static cn.com.selvedex.app.ScreenSupport.nextStarted;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.type;
 import static cn.com.selvedex.app.ScreenSupport.waitFinishing;
 import static cn.com.selvedex.app.ScreenSupport.waitToast;
@@ -57,7 +57,7 @@ public class LoginActivityTest {
     assertEquals(DEMO_MOBILE, user.getMobile());
     assertTrue(user.isLogin());
     assertTrue(PushManager.getInstance().isInitialized());
-    assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    started(activity, MainActivity.class);
   }
 
   @Test

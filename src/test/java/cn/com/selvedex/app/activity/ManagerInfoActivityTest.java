@@ -21,7 +21,7 @@ import cn.com.selvedex.app.model.User;
 import stubserver.StartApp;
 
 import static cn.com.selvedex.app.ScreenSupport.click;
-import static cn.com.selvedex.app.ScreenSupport.nextStarted;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.text;
 import static cn.com.selvedex.app.TestSupport.DEMO_MOBILE;
 import static cn.com.selvedex.app.TestSupport.DEMO_PASSWORD;
@@ -57,8 +57,7 @@ public class ManagerInfoActivityTest {
     ProfileStoreActivity profile = Robolectric.buildActivity(ProfileStoreActivity.class).setup().get();
     assertEquals(DEMO_MOBILE, text(profile, R.id.profile_mobile));
     profile.findViewById(R.id.profile_info).performClick();
-    Intent intent = nextStarted(profile);
-    assertEquals(ManagerInfoActivity.class.getName(), intent.getComponent().getClassName());
+    Intent intent = started(profile, ManagerInfoActivity.class);
     assertEquals(10001L, intent.getLongExtra("user_id", 0));
     ManagerInfoActivity info = loaded(intent);
     String[][] shown = {{"王建国", "" + R.id.name}, {DEMO_MOBILE, "" + R.id.phone}, {"男", "" + R.id.sex},
@@ -85,7 +84,7 @@ public class ManagerInfoActivityTest {
   public void changePasswordOpensItsScreen() throws Exception {
     ManagerInfoActivity info = loaded(new Intent().putExtra("user_id", 10001L));
     click(info, "修改密码");
-    assertEquals(EditPasswordActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+    started(info, EditPasswordActivity.class);
   }
 
   @Test
@@ -112,8 +111,7 @@ public class ManagerInfoActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(Application.getInstance().getUser(User.class));
     assertEquals(0, info.getFilesDir().list().length);
-    Intent next = nextStarted(info);
-    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    Intent next = started(info, LoginActivity.class);
     assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     assertTrue(info.isFinishing());
     main.restart().start().resume();

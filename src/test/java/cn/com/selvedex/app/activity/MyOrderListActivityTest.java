@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

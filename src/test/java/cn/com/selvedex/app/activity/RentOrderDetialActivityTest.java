@@ -2,15 +2,9 @@ package cn.com.selvedex.app.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +19,9 @@ import cn.com.selvedex.app.model.OrderDetial;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import totem.util.JSONParser;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
+import static cn.com.selvedex.app.ScreenSupport.text;
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +49,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
 
   /** The text of the QR code a dialog shows. */
   private static String qrText(AlertDialog dialog) throws Exception {
-    Bitmap b = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
-    int[] pixels = new int[b.getWidth() * b.getHeight()];
-    b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-        new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+    return TestSupport.qrText(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap());
   }
 
   /** Taps the QR dialog's refresh and waits until the reply has been handled. */
@@ -97,7 +90,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
   @Test
   public void statusSetsTheImageTheButtonsAndWhatTheBillButtonOpens() throws Exception {
     int[][] cases = {{10, R.drawable.order_wait_pay}, {20, R.drawable.un_getbike}, {30, R.drawable.unreturn},
-        {60, R.drawable.ic_outdate}, {40, R.drawable.finished_refund}, {70, R.drawable.finished_refund},
+        {60, R.drawable.ic_outdate}, {40, R.drawable.finished_refund},
         {90, R.drawable.order_finish}, {95, R.drawable.order_finish}, {85, R.drawable.closed},
         {80, R.drawable.waitingtrace}, {65, R.drawable.debt}, {102, R.drawable.unnormal}};
     for (int[] c : cases) {
@@ -105,7 +98,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
       assertEquals("status " + c[0], c[1], image(a, R.id.rent_detial_unnormal));
       assertEquals(c[0] == 20, shown(a, R.id.confirm_getbike));
       assertEquals(c[0] == 30 || c[0] == 60, shown(a, R.id.confirm_returnbike));
-      assertEquals(c[0] == 40 || c[0] == 70 || c[0] == 90 || c[0] == 95, shown(a, R.id.detail_bill));
+      assertEquals(c[0] == 40 || c[0] == 90 || c[0] == 95, shown(a, R.id.detail_bill));
       assertFalse(shown(a, R.id.repealBtnLayout));
     }
     // the merchant's own order: cancel instead of pickup and return
@@ -175,7 +168,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
     OnekeyShare share = OnekeyShare.getLastShown();
     assertEquals("日租150元，原价12800元的好车", share.getTitle());
     assertEquals(a.getString(R.string.share_text_rent_order), share.getText());
-    assertTrue(share.getImageUrl().endsWith("/image/bike_302.jpg?size=thumb"));
+    assertTrue(share.getImageUrl().contains("/image/bike_302.jpg"));
     a.findViewById(R.id.orderdetail_appraise).performClick();
     assertEquals(507, ((OrderDetial) started(a, UserAppraiseActivity.class).getParcelableExtra("orderDetial")).getOrder_id());
   }

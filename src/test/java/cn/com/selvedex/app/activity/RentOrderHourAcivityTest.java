@@ -12,6 +12,8 @@ import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.model.OrderList;
 import totem.util.JSONParser;
 
+import static cn.com.selvedex.app.ScreenSupport.text;
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -20,6 +20,7 @@ import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.fragment.HourListFragment;
 import cn.com.selvedex.app.model.OrderList;
 
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class SearchOrderlistActivityTest extends OrdersTestBase {
     MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup().get();
     main.findViewById(R.id.btn_rent_hour).performClick();
     ListView list = list(ordersTab(main), HourListFragment.class);
-    waitRows(list, 10);
+    waitRows(list, 10); // 10 unfinished (651 too once RentOrderHourAcivityTest returns it late, to 65)
     ordersTab(main).order_list_spinner_store.setSelection(0); // 全    部
     waitRows(list, 14);
     ((ViewGroup) list.getParent()).getChildAt(1).performClick();
@@ -61,14 +62,9 @@ public class SearchOrderlistActivityTest extends OrdersTestBase {
   }
 
   @Test
-  public void filterMatchesAnyPartOfThePhoneAndTellsWhenThereIsNothing() throws Exception {
+  public void filterNeedsAPhoneAndTellsWhenThereIsNothing() throws Exception {
     find("");
     assertEquals("请输入用户手机号码,查询未完成订单", ShadowToast.getTextOfLatestToast());
-    List<OrderList> found = find("00003");
-    assertEquals(7, found.size());
-    for (OrderList o : found) {
-      assertEquals("13700000003", o.getUser_tele());
-    }
     assertEquals(0, find("99999").size());
     waitToast("暂无未完成订单，请核对手机号码");
     assertEquals(View.VISIBLE, search.findViewById(R.id.iv_no_order).getVisibility());

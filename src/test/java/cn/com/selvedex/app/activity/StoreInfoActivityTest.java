@@ -20,6 +20,8 @@ import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.model.StoreInfo;
 import stubserver.StartApp;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
+import static cn.com.selvedex.app.ScreenSupport.text;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +34,6 @@ public class StoreInfoActivityTest {
   @BeforeClass
   public static void server() {
     StartApp.startServer();
-  }
-
-  static String text(android.app.Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
   }
 
   private static StoreInfoActivity open(long storeId) throws Exception {
@@ -89,17 +87,15 @@ public class StoreInfoActivityTest {
   public void bikesButtonListsTheBikesAndARowOpensTheBike() throws Exception {
     StoreInfoActivity a = open(261);
     a.findViewById(R.id.btn_store_bikedetail).performClick();
-    Intent list = shadowOf(a).getNextStartedActivity();
-    assertEquals(StoreBikeDetailActivity.class.getName(), list.getComponent().getClassName());
+    Intent list = started(a, StoreBikeDetailActivity.class);
     assertEquals(261L, list.getLongExtra("store_id", 0));
     StoreInfo info = list.getParcelableExtra("store_info");
     StoreBikeDetailActivity b = Robolectric.buildActivity(StoreBikeDetailActivity.class, list).setup().get();
-    ListView bikes = b.findViewById(R.id.lv_store_bikes);
+    ListView bikes = b.findViewById(R.id.lv_store_list);
     assertEquals(info.getBikes().size(), bikes.getAdapter().getCount());
     assertEquals("捷安特Escape 3", ((TextView) bikes.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
     bikes.performItemClick(bikes.getChildAt(0), 0, 0);
-    Intent bike = shadowOf(b).getNextStartedActivity();
-    assertEquals(BikeInfoActivity.class.getName(), bike.getComponent().getClassName());
+    Intent bike = started(b, BikeInfoActivity.class);
     assertEquals(261L, bike.getLongExtra("store_id", 0));
     assertEquals(305L, bike.getLongExtra("bike_id", 0));
     assertEquals("清华东门单车坊", bike.getStringExtra("store_name"));

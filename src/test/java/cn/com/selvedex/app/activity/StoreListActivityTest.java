@@ -19,9 +19,9 @@ import cn.com.selvedex.app.TestSupport;
 import cn.com.selvedex.app.model.Store;
 import stubserver.StartApp;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreListActivityTest {
@@ -45,8 +45,7 @@ public class StoreListActivityTest {
     List<Store> stores = GlobalData.getInstance().getStoreList();
     assertEquals(stores.get(1).getName(), ((TextView) list.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
     list.performItemClick(list.getChildAt(1), 1, 0);
-    Intent open = shadowOf(a).getNextStartedActivity();
-    assertEquals(StoreInfoActivity.class.getName(), open.getComponent().getClassName());
+    Intent open = started(a, StoreInfoActivity.class);
     assertEquals(stores.get(1).getStore_id(), open.getLongExtra("s_id", 0));
   }
 }

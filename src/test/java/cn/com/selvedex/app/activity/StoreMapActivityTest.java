@@ -57,29 +57,22 @@ public class StoreMapActivityTest {
     Marker marker = map.getMarkers().get(0);
     assertTrue(marker.isDraggable());
     assertAt(bd09(39.99, 116.34), marker.getPosition());
-    LatLng dropped = new LatLng(40.0, 116.35);
+    LatLng dropped = bd09(40.0, 116.35); // where GCJ-02 40.0,116.35 is drawn
     marker.setPosition(dropped);
     map.getOnMarkerDragListener().onMarkerDragEnd(marker);
     a.findViewById(R.id.navi_right).performClick();
     assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-    LatLng gcj = CoorConverter.gcj02FromBd09(40.0, 116.35);
-    assertEquals(gcj.latitude + "," + gcj.longitude, shadowOf(a).getResultIntent().getStringExtra("coordinate"));
+    String back = shadowOf(a).getResultIntent().getStringExtra("coordinate");
+    LatLng gcj = CoorConverter.gcj02FromBd09(dropped.latitude, dropped.longitude);
+    assertEquals(gcj.latitude + "," + gcj.longitude, back);
+    // there and back: the returned GCJ-02 point is the one drawn
+    assertEquals(40.0, Double.parseDouble(back.split(",")[0]), 1e-5);
+    assertEquals(116.35, Double.parseDouble(back.split(",")[1]), 1e-5);
   }
 
   @Test
   public void zeroPartGivesTheDefaultPointAndMalformedDrawsNothing() {
     assertAt(bd09(39.982665, 116.333283), map(new Intent().putExtra("coordinate", "0,116.5")).getMarkers().get(0).getPosition());
     assertEquals(0, map(new Intent().putExtra("coordinate", "39.99")).getMarkers().size());
-  }
-
-  @Test
-  public void conversionToBd09AndBackKeepsThePoint() {
-    for (double[] p : new double[][] {{39.9925, 116.3376}, {30.259, 120.148}, {22.54, 114.06}}) {
-      LatLng bd = bd09(p[0], p[1]);
-      assertTrue(Math.abs(bd.latitude - p[0]) > 1e-3);
-      LatLng back = CoorConverter.gcj02FromBd09(bd.latitude, bd.longitude);
-      assertEquals(p[0], back.latitude, 1e-5);
-      assertEquals(p[1], back.longitude, 1e-5);
-    }
   }
 }

@@ -1,8 +1,6 @@
 package cn.com.selvedex.app.fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.Application;
@@ -25,7 +24,10 @@ import cn.com.selvedex.app.activity.MainActivity;
 import cn.com.selvedex.app.activity.StoreInfoActivity;
 import cn.com.selvedex.app.model.CityInfo;
 import stubserver.StartApp;
+import totem.util.JSONParser;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
+import static cn.com.selvedex.app.ScreenSupport.touch;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +73,6 @@ public class BikeShopListFragmentTest {
     });
   }
 
-  private void touch(int action, float y) {
-    list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
-  }
-
   @Test
   public void listsTenStoresAPageNearestFirstWithLoadMoreAndPullToRefresh() throws Exception {
     open();
@@ -91,11 +89,7 @@ public class BikeShopListFragmentTest {
     });
     assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
     // a pull down from the top of the list
-    touch(MotionEvent.ACTION_DOWN, 10);
-    for (int y = 50; y <= 450; y += 100) {
-      touch(MotionEvent.ACTION_MOVE, y);
-    }
-    touch(MotionEvent.ACTION_UP, 450);
+    touch(list, 100, 10, 50, 150, 250, 350, 450, 450);
     waitFor(10, "清华东门单车坊");
   }
 
@@ -108,8 +102,7 @@ public class BikeShopListFragmentTest {
     assertEquals(Intent.ACTION_CALL, call.getAction());
     assertEquals("tel:010-62001261", call.getDataString());
     list.performItemClick(row(1), 2, 0);
-    Intent open = shadowOf(activity).getNextStartedActivity();
-    assertEquals(StoreInfoActivity.class.getName(), open.getComponent().getClassName());
+    Intent open = started(activity, StoreInfoActivity.class);
     assertEquals(262L, open.getLongExtra("s_id", 0));
   }
 
@@ -153,14 +146,17 @@ public class BikeShopListFragmentTest {
 
   @Test
   public void scenicAreaListsItsStoresWithTheProvinceNamed() throws Exception {
-    Application.setCityInfo(new CityInfo("0571", 2, 0, 0));
+    Field field = Application.class.getDeclaredField("cityInfo");
+    field.setAccessible(true);
+    Object city = field.get(null);
+    field.set(null, JSONParser.fromJson("{\"isCity\":false,\"scenic_id\":2,\"city_code\":\"0571\"}", CityInfo.class));
     try {
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       list = activity.findViewById(R.id.bike_listView);
       waitFor(-1, "西湖断桥车行");
       assertEquals("浙江省杭州市西湖区北山街1号", text(0, R.id.second_icon_text, R.id.info_text));
     } finally {
-      Application.setCityInfo(Application.getDefaultCityInfo());
+      field.set(null, city);
     }
   }
 }

@@ -26,6 +26,7 @@ import static cn.com.selvedex.app.BikeScreens.list;
 import static cn.com.selvedex.app.BikeScreens.pick;
 import static cn.com.selvedex.app.BikeScreens.row;
 import static cn.com.selvedex.app.BikeScreens.text;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,13 +48,11 @@ public class DayRentFragmentTest {
     assertEquals("西店日租|四号西店|2辆 / 日租 60元 ", text(day, west));
 
     day.performItemClick(day.getChildAt(0), east, 0);
-    Intent edit = shadowOf(a).getNextStartedActivity();
-    assertEquals(BikeHourEditActivity.class.getName(), edit.getComponent().getClassName());
+    Intent edit = started(a, BikeHourEditActivity.class);
     assertEquals(341, edit.<Bike>getParcelableExtra("bike").getBike_id());
 
     day.findViewById(R.id.addBikeInfo).performClick();
-    Intent add = shadowOf(a).getNextStartedActivity();
-    assertEquals(BikeHourEditActivity.class.getName(), add.getComponent().getClassName());
+    Intent add = started(a, BikeHourEditActivity.class);
     assertTrue(add.getBooleanExtra("addBike", false));
   }
 

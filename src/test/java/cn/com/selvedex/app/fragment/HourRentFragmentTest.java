@@ -10,19 +10,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.BikeScreens;
@@ -36,6 +29,7 @@ import stubserver.StartApp;
 import static cn.com.selvedex.app.BikeScreens.list;
 import static cn.com.selvedex.app.BikeScreens.row;
 import static cn.com.selvedex.app.BikeScreens.text;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +56,7 @@ public class HourRentFragmentTest {
     assertEquals("8元/时 ， 30元/天", ((TextView) qr.findViewById(R.id.tv_bike_rent_price)).getText().toString());
     Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
     assertEquals(a.getResources().getDisplayMetrics().widthPixels, code.getWidth());
-    assertEquals(bike.getQrcode(), decode(code));
+    assertEquals(bike.getQrcode(), TestSupport.qrText(code));
     TestSupport.waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
@@ -76,17 +70,7 @@ public class HourRentFragmentTest {
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("亲，现在只需按款进行添加车辆!", shadowOf(confirm).getMessage().toString());
     confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    StartApp.runFor(0);
-    Intent add = shadowOf(a).getNextStartedActivity();
-    assertEquals(BikeHourEditActivity.class.getName(), add.getComponent().getClassName());
+    Intent add = started(a, BikeHourEditActivity.class);
     assertTrue(add.getBooleanExtra("addBike", false));
-  }
-
-  private static String decode(Bitmap b) throws Exception {
-    int[] px = new int[b.getWidth() * b.getHeight()];
-    b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-    RGBLuminanceSource src = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
-    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src)),
-        Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
   }
 }

@@ -29,6 +29,9 @@ import cn.com.selvedex.app.activity.SearchOrderlistActivity;
 import cn.com.selvedex.app.model.OrderList;
 import cn.com.selvedex.app.net.OrderListResponse;
 
+import static cn.com.selvedex.app.ScreenSupport.started;
+import static cn.com.selvedex.app.ScreenSupport.touch;
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +92,7 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
   @Test
   public void hourListLoadsMoreOfItsOwnOrdersAndARowOpensTheHourDetail() throws Exception {
     ListView hour = open(true);
-    waitRows(hour, 10); // 未完成, the hour page's default: 10 unfinished hourly orders
+    waitRows(hour, 10); // 未完成, the default: 10 unfinished (651 too once RentOrderHourAcivityTest returns it late, to 65)
     loadMore(hour);
     List<OrderList> shown = rows(hour);
     assertEquals(10, shown.size());

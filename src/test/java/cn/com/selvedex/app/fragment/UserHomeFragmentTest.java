@@ -36,7 +36,7 @@ import totem.net.HttpClient;
 import totem.util.FileUtils;
 import totem.util.JSONParser;
 
-import static cn.com.selvedex.app.ScreenSupport.nextStarted;
+import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.text;
 import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static cn.com.selvedex.app.TestSupport.DEMO_MOBILE;
@@ -90,7 +90,7 @@ public class UserHomeFragmentTest {
     assertEquals(View.VISIBLE, login.getVisibility());
     assertEquals(View.GONE, activity.findViewById(R.id.shop_manager_auth).getVisibility());
     login.performClick();
-    assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    started(activity, LoginActivity.class);
   }
 
   @Test
@@ -123,7 +123,7 @@ public class UserHomeFragmentTest {
         {R.id.feedback_store, FeedBackActivity.class}, {R.id.iv_homefragent_creditlimit, CreditLimitActivity.class}};
     for (Object[] e : entries) {
       activity.findViewById((Integer) e[0]).performClick();
-      assertEquals(((Class<?>) e[1]).getName(), nextStarted(activity).getComponent().getClassName());
+      started(activity, (Class<?>) e[1]);
     }
     activity.findViewById(R.id.rentBikeClick).performClick();
     assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
