@@ -359,6 +359,8 @@ class State {
     r.add("user", user(find(users, "user_id", n(o, "user_id")), q));
     r.add("bike", bike(find(bikes, "bike_id", n(o, "bike_id")), q));
     r.add("store", store(find(stores, "store_id", n(o, "store_id")), q));
+    // An hourly order whose bike is still out reports the time so far: it ends now.
+    if (src == liveorders && (n(o, "status") == 30 || n(o, "status") == 60)) r.addProperty("return_time", System.currentTimeMillis());
     long left = n(o, "create_time") + HOUR / 2 - System.currentTimeMillis();
     r.addProperty("pay_countdown_time", n(o, "status") == 10 ? Math.max(0, left) : 0);
     return ok("成功", r);

@@ -46,6 +46,7 @@ public class RentOrderHourAcivityTest extends OrdersTestBase {
     assertEquals("美利达勇士 500", text(out, R.id.tv_detail_hour_brand_name));
     assertTrue(lit(out, true) && !lit(out, false));
     assertTrue(text(out, R.id.tv_getbike_time_hout).length() > 0);
+    assertTrue(text(out, R.id.tv_hour_renttime_actual).matches("1小时2\\d分钟")); // out 1.5 h so far, less 10 min
     assertTrue(shown(out, R.id.rl_rentorder_btn_bottom_bc) && shown(out, R.id.btn_return_bike_hour));
     RentOrderHourAcivity back = open(607); // returned in time
     assertTrue(lit(back, true) && lit(back, false));
