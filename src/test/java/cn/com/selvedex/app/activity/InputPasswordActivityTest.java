@@ -39,7 +39,7 @@ public class InputPasswordActivityTest {
     String[][] cases = {
         {"", "abc123", "请输入密码"},
         {"abc123", "", "请再次输入新密码"},
-        {"abcdefgh123456789", "abcdefgh123456789", "密码须为6-20位"},
+        {"abc12", "abc12", "密码须为6-20位"},
         {"abc123", "abc124", "两次输入的密码不一致"}};
     for (String[] c : cases) {
       InputPasswordActivity activity = submit(c[0], c[1]);
@@ -50,7 +50,8 @@ public class InputPasswordActivityTest {
 
   @Test
   public void aCodeTheServerNeverSentIsRefused() throws Exception {
-    InputPasswordActivity activity = submit("abc123", "abc123");
+    // the fields take 16 characters, the most the register rule allows, so 18 typed still register
+    InputPasswordActivity activity = submit("abcdefgh1234567890", "abcdefgh1234567890");
     waitToast("验证码错误");
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
