@@ -1,19 +1,12 @@
 package cn.com.selvedex.app;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.model.User;
@@ -24,7 +17,7 @@ import totem.util.JSONParser;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the tests: waiting for server replies, a quick login of the demo merchant, reading a QR code. */
+/** Shared by the tests: waiting for server replies and a quick login of the demo merchant. */
 public final class TestSupport {
   public static final String DEMO_MOBILE = "13800000000";
   public static final String DEMO_PASSWORD = "123456";
@@ -69,14 +62,5 @@ public final class TestSupport {
     });
     Application.getInstance().setUser(user[0]);
     return user[0];
-  }
-
-  /** The text of the QR code a bitmap shows. */
-  public static String qrText(Bitmap b) throws Exception {
-    int[] px = new int[b.getWidth() * b.getHeight()];
-    b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-    RGBLuminanceSource src = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
-    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src)),
-        Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
   }
 }

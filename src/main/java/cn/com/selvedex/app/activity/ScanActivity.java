@@ -8,12 +8,8 @@ import android.widget.Toast;
 import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.net.OrderDetialResponse;
 import cn.com.selvedex.app.util.CommentUtils;
+import cn.com.selvedex.app.zxing_tools.BitmapUtil;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ReaderException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -71,16 +67,8 @@ public class ScanActivity extends PlainActivity {
     if (frame == null) {
       return null;
     }
-    int width = frame.getWidth(), height = frame.getHeight();
-    int[] pixels = new int[width * height];
-    frame.getPixels(pixels, 0, width, 0, 0, width, height);
-    try {
-      String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-          new RGBLuminanceSource(width, height, pixels)))).getText();
-      Matcher matcher = ORDER_ID.matcher(text);
-      return matcher.find() ? matcher.group(1) : null;
-    } catch (ReaderException e) {
-      return null;
-    }
+    String text = BitmapUtil.decodeQRCode(frame);
+    Matcher matcher = ORDER_ID.matcher(text == null ? "" : text);
+    return matcher.find() ? matcher.group(1) : null;
   }
 }

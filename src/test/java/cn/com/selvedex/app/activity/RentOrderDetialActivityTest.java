@@ -16,6 +16,7 @@ import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.TestSupport;
 import cn.com.selvedex.app.model.OrderDetial;
+import cn.com.selvedex.app.zxing_tools.BitmapUtil;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import totem.util.JSONParser;
 
@@ -49,7 +50,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
 
   /** The text of the QR code a dialog shows. */
   private static String qrText(AlertDialog dialog) throws Exception {
-    return TestSupport.qrText(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap());
+    return BitmapUtil.decodeQRCode(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap());
   }
 
   /** Taps the QR dialog's refresh and waits until the reply has been handled. */

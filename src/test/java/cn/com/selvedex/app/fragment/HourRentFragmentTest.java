@@ -24,6 +24,7 @@ import cn.com.selvedex.app.TestSupport;
 import cn.com.selvedex.app.activity.BikeHourEditActivity;
 import cn.com.selvedex.app.activity.BikeListActivity;
 import cn.com.selvedex.app.model.Bike;
+import cn.com.selvedex.app.zxing_tools.BitmapUtil;
 import stubserver.StartApp;
 
 import static cn.com.selvedex.app.BikeScreens.list;
@@ -56,7 +57,7 @@ public class HourRentFragmentTest {
     assertEquals("8元/时 ， 30元/天", ((TextView) qr.findViewById(R.id.tv_bike_rent_price)).getText().toString());
     Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
     assertEquals(a.getResources().getDisplayMetrics().widthPixels, code.getWidth());
-    assertEquals(bike.getQrcode(), TestSupport.qrText(code));
+    assertEquals(bike.getQrcode(), BitmapUtil.decodeQRCode(code));
     TestSupport.waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
