@@ -39,7 +39,7 @@ public class InputPasswordActivityTest {
     String[][] cases = {
         {"", "abc123", "请输入密码"},
         {"abc123", "", "请再次输入新密码"},
-        {"abc12", "abc12", "密码须为6-20位"},
+        {"abc12", "abc12", "密码长度不正确"},
         {"abc123", "abc124", "两次输入的密码不一致"}};
     for (String[] c : cases) {
       InputPasswordActivity activity = submit(c[0], c[1]);

@@ -74,7 +74,7 @@ public class LoginActivityTest {
         {"", DEMO_PASSWORD, "请输入手机号码"},
         {"1380000000", DEMO_PASSWORD, "手机号码格式不正确"},
         {DEMO_MOBILE, "", "请输入密码"},
-        {DEMO_MOBILE, "12345", "密码须为6-20位"}};
+        {DEMO_MOBILE, "12345", "密码长度不正确"}};
     for (String[] c : cases) {
       LoginActivity activity = loginWith(new Intent(), c[0], c[1]);
       assertEquals(c[2], ShadowToast.getTextOfLatestToast());
