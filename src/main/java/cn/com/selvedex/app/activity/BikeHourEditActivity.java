@@ -666,6 +666,11 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
             return;
         }
 
+        if (selectedbikeType == null) {
+            showToast("请选择车辆类型");
+            return;
+        }
+
         String store_id = selectedStore.getStore_id() + "";
         String brand_id = selectedBrand.getBrand_id() + "";
         String brand_name = selectedBrand.getName();

@@ -161,6 +161,9 @@ public class BikeHourEditActivityTest {
     e.selectedBrand = null;
     assertRefused(e, "请选择自行车品牌");
     e.selectedBrand = e.brandList.get(0);
+    e.selectedbikeType = null; // as when no bike type was ever loaded
+    assertRefused(e, "请选择车辆类型");
+    e.selectedbikeType = e.bikeTypeList.get(0);
     String[][] checks = {{"series", "", "车辆型号不能为空"}, {"frame_size", "", "请输入车架尺寸"},
         {"frame_size", "0", "请输入车架尺寸"}, {"frame_size", "2a", "请输入正确的车架尺寸"}, {"color", " ", "请输入车辆颜色"},
         {"deposit", "0", "请输车辆押金"}, {"price", "", "无效的价格"}, {"rent_price_per_day", "", "无效的日租价格"},
