@@ -123,12 +123,13 @@ public class BikeInfoActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("bike_id", bike_id);
 
-		// A failed request is ignored, so the views keep their layout defaults and bike stays
-		// null.
+		// A failed request shows the network error; the views keep their layout defaults and
+		// bike stays null.
 		HttpClient.post("/merchant/bike/info", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	String responseString, Throwable throwable) {
+						showToast(R.string.network_or_server_error);
 					}
 
 					@Override
@@ -201,8 +202,7 @@ public class BikeInfoActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Shows thumbnails for at most three images and hides the unused slots. An empty list hides
-	 * the whole container. A list longer than three matches no branch, so nothing is loaded and
-	 * nothing is hidden.
+	 * the whole container; a list longer than three shows its first three.
 	 */
 	private void LoadImage(List<RemoteImage> images) {
 		int size = images.size();
@@ -216,7 +216,7 @@ public class BikeInfoActivity extends BaseActivity implements View.OnClickListen
 			imageLoader.displayImage(images.get(0).getThumb(), iv_bike1, options);
 			imageLoader.displayImage(images.get(1).getThumb(), iv_bike2, options);
 			iv_bike3.setVisibility(View.GONE);
-		}else if(size == 3){
+		}else if(size >= 3){
 			imageLoader.displayImage(images.get(0).getThumb(), iv_bike1, options);
 			imageLoader.displayImage(images.get(1).getThumb(), iv_bike2, options);
 			imageLoader.displayImage(images.get(2).getThumb(), iv_bike3, options);

@@ -3,6 +3,7 @@ package cn.com.selvedex.app.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,17 @@ public class BikeInfoActivityTest {
     for (int id : new int[] {R.id.image_container, R.id.bike_info_iv1, R.id.bike_info_iv2, R.id.bike_info_iv3}) {
       assertTrue(a.findViewById(id).isShown());
     }
+  }
+
+  @Test
+  public void aBikeWithFourPhotosShowsTheFirstThree() throws Exception {
+    final BikeInfoActivity a = open(306);
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        return ((ImageView) a.findViewById(R.id.bike_info_iv3)).getDrawable() != null;
+      }
+    });
   }
 
   @Test
