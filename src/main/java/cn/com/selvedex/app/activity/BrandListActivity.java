@@ -37,9 +37,9 @@ public class BrandListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume. Each brand is reset to unselected and then re-marked from the
-		// intent extra, so toggles made before a pause are cleared.
-		initData();
+		// Runs until some brands are shown: each brand is reset to unselected and then re-marked
+		// from the intent extra. A later resume keeps the toggles made before a pause.
+		if (brandList == null || brandList.isEmpty()) initData();
 	}
 
 	public void initView() {
@@ -52,21 +52,21 @@ public class BrandListActivity extends BaseActivity {
 		navi_right_save_edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The guard checks the incoming extra, not the current selection. If the extra was
-				// passed, an empty selection returns "".
-				if(main_brand !=null){
-					StringBuffer sb = new StringBuffer("");
-					int index=0;
-					for(Brand brand:brandList){
-						if(brand.isSelected()){
-							// The comma goes only between names, for example "A,B" and never
-							// "A,B,".
-							if(index++>0){
-								sb.append(",");
-							}
-							sb.append(brand.getName());
+				// Some brand must be ticked, unless main brands were passed in: clearing them
+				// then returns "".
+				StringBuffer sb = new StringBuffer("");
+				int index=0;
+				for(Brand brand:brandList){
+					if(brand.isSelected()){
+						// The comma goes only between names, for example "A,B" and never
+						// "A,B,".
+						if(index++>0){
+							sb.append(",");
 						}
+						sb.append(brand.getName());
 					}
+				}
+				if(main_brand !=null || index>0){
 					Intent intent=new Intent();
 					intent.putExtra("main_brand", sb.toString());
 					setResult(RESULT_OK, intent);

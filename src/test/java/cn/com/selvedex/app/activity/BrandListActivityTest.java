@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -75,6 +76,15 @@ public class BrandListActivityTest {
     row(a, "捷安特").performClick();
     assertTrue(row(a, "美利达").findViewById(R.id.icon).isSelected());
     assertEquals("美利达,崔克", save(a));
+  }
+
+  @Test
+  public void withoutMainBrandsATickedBrandIsNeededAndSaved() throws Exception {
+    BrandListActivity a = open(null);
+    a.findViewById(R.id.navi_right_save_edit).performClick();
+    assertEquals("您还未选择任何品牌", ShadowToast.getTextOfLatestToast());
+    row(a, "大行").performClick();
+    assertEquals("大行", save(a));
   }
 
   @Test
