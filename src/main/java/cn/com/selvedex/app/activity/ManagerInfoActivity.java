@@ -19,6 +19,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.apache.http.Header;
 
@@ -126,8 +127,9 @@ public class ManagerInfoActivity extends BaseActivity {
     //身份证号显示
     public String IDNumber(String idNo){
         String number = "";
-        char[] chr = idNo.toCharArray();
         if (idNo !=null&&!idNo.equals("") ){
+            // Padded to 16 so that a shorter number (a 15-digit ID) is masked as far as it reaches.
+            char[] chr = Arrays.copyOf(idNo.toCharArray(), Math.max(idNo.length(), 16));
             chr[8]='*';
             chr[9]='*';
             chr[10]='*';
@@ -136,7 +138,7 @@ public class ManagerInfoActivity extends BaseActivity {
             chr[13]='*';
             chr[14]='*';
             chr[15]='*';
-            return number=new String(chr);
+            return number=new String(chr, 0, idNo.length());
         }
         return number;
     }

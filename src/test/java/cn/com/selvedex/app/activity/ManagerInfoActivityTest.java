@@ -81,6 +81,13 @@ public class ManagerInfoActivityTest {
   }
 
   @Test
+  public void idNumberMasksAFifteenDigitNumberAndTakesNone() throws Exception {
+    ManagerInfoActivity info = loaded(new Intent().putExtra("user_id", 10001L));
+    assertEquals("11010888*******", info.IDNumber("110108880101123"));
+    assertEquals("", info.IDNumber(null));
+  }
+
+  @Test
   public void changePasswordOpensItsScreen() throws Exception {
     ManagerInfoActivity info = loaded(new Intent().putExtra("user_id", 10001L));
     click(info, "修改密码");
