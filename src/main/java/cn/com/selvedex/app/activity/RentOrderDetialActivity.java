@@ -104,8 +104,8 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		} else {
 			loadDatas();
 		}
-		//扫码成功
-		if (getIntent().getBooleanExtra("fromScanACctivity", false)) {
+		//扫码成功 (the scan result needs the order; one fetched by order_id is not here yet)
+		if (getIntent().getBooleanExtra("fromScanACctivity", false) && orderDetial != null) {
 			String message;
 			if (orderDetial.getStatus() == 20) {
 				message = getString(R.string.code_success_message_getbike);
@@ -141,6 +141,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		findViewById(R.id.orderdetail_appraise).setOnClickListener(this);
 		head = (CircleImageView)findView(R.id.head);
 		info_bike_img = (ImageView)findView(R.id.info_bike_img);
+		linera_button = (LinearLayout)findView(R.id.linera_button);
 		if(getIntent().getIntExtra("user_type", 0) == 1){
 			linera_button.setVisibility(View.GONE);
 			qrcodeimg.setVisibility(View.INVISIBLE);
@@ -505,13 +506,13 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				CommentUtils.showToast(getString(R.string.network_or_server_error), Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				// A reply that is not a success leaves the page as it is; a failed request is
-				// ignored too.
+				// A reply that is not a success leaves the page as it is; a failed request shows
+				// the network error.
 				OrderDetialResponse orderDetialResponse = JSONParser.fromJson(responseString, OrderDetialResponse.class);
 				if (orderDetialResponse.isSuccess()) {
 					orderDetial = orderDetialResponse.getData();
@@ -582,7 +583,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View v) {
 				// Both QR entry points stay unclickable until the refresh ends; the failure
-				// handler and an unchanged status turn them back on.
+				// handler, a refused reply and an unchanged status turn them back on.
 				qrcodeimg.setClickable(false);
 				retorderdetail_return_bike.setClickable(false);
 				getOrderdetail();//获取二维码的值
@@ -643,6 +644,9 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 					// Rebuilds the page from the new order, which also updates order_id,
 					// order_status and the QR code on the page.
 					loadDatas();
+				} else {
+					qrcodeimg.setClickable(true);
+					retorderdetail_return_bike.setClickable(true);
 				}
 			}
 		});
@@ -715,6 +719,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 					getIntent().putExtra("order_id", order_id);
 					initDatas();
 				} else {
+					findViewById(R.id.confirm_getbike).setClickable(true);
 					// Codes above 1000 and other non-zero codes show the server message; 0 shows
 					// the generic network or server error instead.
 					if (baseResponse.getCode() > 1000) {// 系统提示信息
@@ -737,6 +742,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		// Returning is allowed only at status 30 or 60.
 		if (order_status != 30&&order_status != 60) {
 			CommentUtils.showToast(getString(R.string.alert_confirmed_bike),Toast.LENGTH_SHORT);
+			confirm_returnbike.setClickable(true);
 		} else {
 			new CommentUtils() {
 				@Override
@@ -774,6 +780,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 					getIntent().putExtra("order_id", order_id);
 					initDatas();
 				} else {
+					confirm_returnbike.setClickable(true);
 					if (baseResponse.getCode() == 0) {
 						CommentUtils.showToast(getString(R.string.network_or_server_error),Toast.LENGTH_SHORT);
 					} else {

@@ -117,7 +117,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
 
   @Test
   public void pickupAsksToConfirmPostsAndReloads() throws Exception {
-    RentOrderDetialActivity a = open(551);
+    RentOrderDetialActivity a = open(551), stale = open(551);
     assertEquals("暂无", text(a, R.id.getbike_time));
     a.findViewById(R.id.confirm_getbike).performClick();
     confirm();
@@ -125,6 +125,10 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
     waitFor(a, R.id.rent_detial_unnormal, R.drawable.unreturn);
     assertTrue(shown(a, R.id.confirm_returnbike));
     assertFalse("暂无".equals(text(a, R.id.getbike_time)));
+    stale.findViewById(R.id.confirm_getbike).performClick();
+    confirm();
+    waitToast("当前订单状态不能提车"); // the server's message
+    assertTrue(stale.findViewById(R.id.confirm_getbike).isClickable());
   }
 
   @Test
@@ -140,6 +144,7 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
     stale.findViewById(R.id.confirm_returnbike).performClick();
     confirm();
     waitToast("当前订单状态不能还车"); // the server's message
+    assertTrue(stale.findViewById(R.id.confirm_returnbike).isClickable());
     refresh(qr, stale);
     assertFalse(qr.isShowing()); // the status changed
     waitFor(stale, R.id.rent_detial_unnormal, R.drawable.finished_refund);
@@ -172,6 +177,14 @@ public class RentOrderDetialActivityTest extends OrdersTestBase {
     assertTrue(share.getImageUrl().contains("/image/bike_302.jpg"));
     a.findViewById(R.id.orderdetail_appraise).performClick();
     assertEquals(507, ((OrderDetial) started(a, UserAppraiseActivity.class).getParcelableExtra("orderDetial")).getOrder_id());
+  }
+
+  @Test
+  public void openedByIdFromAScanForTheRenterItShowsTheOrderWithoutButtons() throws Exception {
+    RentOrderDetialActivity a = Robolectric.buildActivity(RentOrderDetialActivity.class, new Intent().putExtra("order_id", 503L)
+        .putExtra("fromScanACctivity", true).putExtra("user_type", 1)).setup().get();
+    waitFor(a, R.id.order_number, 0);
+    assertFalse(shown(a, R.id.linera_button));
   }
 
   @Test
