@@ -115,6 +115,8 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                             String responseString) {
+                        // A screen already left shows nothing, as its reminders need a window.
+                        if (isFinishing()) return;
                         // If the response is not a success, the generic error string is shown and
                         // the page is not updated.
                         OrderDetailHourResponse response = JSONParser.fromJson(
@@ -189,10 +191,10 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
             ll_order_hour_outtime.setVisibility(View.GONE);
         }
 
-        // With zero whole hours, only the overtime field is written, showing minutes alone. The
-        // actual-duration field keeps its layout text.
+        // With zero whole hours, the actual duration shows minutes alone; the overtime row is
+        // hidden then.
         if (hour == 0) {
-            tv_hour_renttime_overtime.setText(new StringBuilder().append(
+            tv_hour_renttime_actual.setText(new StringBuilder().append(
                     minuite).append("分钟"));
         } else {
             tv_hour_renttime_actual.setText(new StringBuilder().append(hour)

@@ -67,7 +67,7 @@ public class RentOrderHourAcivityTest extends OrdersTestBase {
     assertEquals("1小时20分钟", text(inTime, R.id.tv_hour_renttime_actual));
     assertFalse(shown(inTime, R.id.ll_order_hour_outtime));
     RentOrderHourAcivity brief = open(656); // out 30 min: no whole hour, minutes only
-    assertEquals("20分钟", text(brief, R.id.tv_hour_renttime_overtime));
+    assertEquals("20分钟", text(brief, R.id.tv_hour_renttime_actual));
   }
 
   @Test
