@@ -158,7 +158,7 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 						// has no duplicate check.
 						orderList_serch.clear();
 						response = JSONParser.fromJson(json, OrderListResponse.class);
-						if (response.isSuccess(context)) {
+						if (response!=null && response.isSuccess(context)) {
 							orderLists_store =response.getData();
 								if (response!=null) {
 									orderLists_store = response.getData();
