@@ -224,9 +224,10 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                     orderLists=manageOrderList(orderLists);
                     adapter = new SimpOrderListAdapter(MyOrderListActivity.this, orderLists);
                     listView.setAdapter(adapter);
-                    // Load more is only offered when exactly 10 rows remain after status-102
-                    // orders are filtered out. 10 is the same figure as pageSize.
-                    if (orderLists != null && orderLists.size() == 10) {
+                    // Load more is only offered when the server sent a full page of 10 (the same
+                    // figure as pageSize) and some row remains after status-102 orders are
+                    // filtered out, as loadMore pages on from the last row shown.
+                    if (orderLists != null && !orderLists.isEmpty() && response.getData().size() == 10) {
                         listView.setCanLoadMore(true);
                     } else {
                         listView.setCanLoadMore(false);
@@ -324,9 +325,9 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                         orderLists.addAll(orderArrayList);
                         adapter.addAll(orderArrayList);
                         adapter.notifyDataSetChanged();
-                        // As in initDatas, the count is taken after filtering, so a page that lost
-                        // any status-102 order ends paging.
-                        if(orderArrayList.size()==10){
+                        // As in initDatas, a full page from the server, before filtering, offers
+                        // more, as long as it added a row to page on from.
+                        if(!orderArrayList.isEmpty() && response.getData().size()==10){
                             listView.setCanLoadMore(true);
                         }else{
                             listView.setCanLoadMore(false);

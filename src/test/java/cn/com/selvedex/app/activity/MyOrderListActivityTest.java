@@ -10,6 +10,7 @@ import cn.com.selvedex.app.R;
 
 import static cn.com.selvedex.app.ScreenSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderListActivityTest extends OrdersTestBase {
@@ -18,7 +19,9 @@ public class MyOrderListActivityTest extends OrdersTestBase {
     MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
     waitRows(activity.listView, 10);
     loadMore(activity.listView);
-    assertEquals(19, rows(activity.listView).size());
+    assertEquals(19, rows(activity.listView).size()); // a full page, one of status 102 left out: more follow
+    loadMore(activity.listView);
+    assertTrue(rows(activity.listView).size() > 19);
     ((Spinner) activity.findViewById(R.id.order_list_spinner)).setSelection(6); // 已完成
     long first = waitRows(activity.listView, -85, 95).get(0).getOrder_id();
     shadowOf(activity.listView).performItemClick(1);
