@@ -118,6 +118,11 @@ public class InputCodeActivity extends BaseActivity {
         super.onResume();
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCount != null) myCount.cancel();
+    }
     //注册
     public void sendRegister() {
 
@@ -157,6 +162,8 @@ public class InputCodeActivity extends BaseActivity {
                         isStatus = false;
                         // This gives a 60 s lockout with 1 s ticks. onTick shows whole seconds
                         // left, so 45500 ms remaining displays as 45.
+                        // A countdown still running from an earlier request is stopped first.
+                        if (myCount != null) myCount.cancel();
                         myCount = new MyCount(60000, 1000);
                         myCount.start();
                         getCodeBtn.setVisibility(View.GONE);
@@ -233,7 +240,7 @@ public class InputCodeActivity extends BaseActivity {
 
     /**
      * As an inner class it updates the activity's views directly and holds the activity until the
-     * timer finishes.
+     * timer finishes or is cancelled when the activity is destroyed.
      */
     class MyCount extends CountDownTimer {
 
