@@ -145,6 +145,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         // response shows a full page.
         pageIndex = 1;
         isRefresh = true;
+        bikeShopListKeyword = "";
         listView.setCanLoadMore(false);
         loadBikeStoreListData("");
       }
@@ -291,8 +292,8 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
   }
 
   /**
-   * The keyword is kept, so later load-more calls and broadcast-triggered reloads keep the same
-   * filter.
+   * The keyword is kept until a pull-to-refresh, so later load-more calls and broadcast-triggered
+   * reloads keep the same filter.
    */
   public void searchData(String keyword) {
     Log.i("Selvedex_log", "BikeShopListFrament更新");

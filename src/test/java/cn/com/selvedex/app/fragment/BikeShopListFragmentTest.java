@@ -63,6 +63,11 @@ public class BikeShopListFragmentTest {
     return ((TextView) v.findViewById(id)).getText().toString();
   }
 
+  private View footer() {
+    HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+    return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+  }
+
   /** Waits until the list shows count rows (any when -1) with first (any when null) on top. */
   private void waitFor(final int count, final String first) throws Exception {
     waitUntil(new Callable<Boolean>() {
@@ -77,17 +82,16 @@ public class BikeShopListFragmentTest {
   public void listsTenStoresAPageNearestFirstWithLoadMoreAndPullToRefresh() throws Exception {
     open();
     assertEquals("清华东门单车坊", text(0, 0, R.id.brand_store_name));
-    HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-    ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, list);
-    assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
-    footer.getChildAt(0).performClick();
+    View footer = footer();
+    assertEquals(View.VISIBLE, footer.getVisibility());
+    footer.performClick();
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
         return rows() > 10;
       }
     });
-    assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+    assertEquals(View.GONE, footer.getVisibility());
     // a pull down from the top of the list
     touch(list, 100, 10, 50, 150, 250, 350, 450, 450);
     waitFor(10, "清华东门单车坊");
@@ -128,6 +132,10 @@ public class BikeShopListFragmentTest {
     ((EditText) activity.findViewById(R.id.et_main_search)).setText("荷清");
     activity.findViewById(R.id.btn_main_search).performClick();
     waitFor(1, "荷清路车行");
+    touch(list, 100, 10, 50, 150, 250, 350, 450, 450); // a pull to refresh: every store, page by page
+    waitFor(10, null);
+    footer().performClick();
+    waitFor(12, null);
   }
 
   @Test
