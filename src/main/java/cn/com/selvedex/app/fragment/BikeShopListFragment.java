@@ -215,7 +215,14 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
     HttpClient.get(url, params, new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+        // A failed load-more gives its page number back, so the next one asks for the same page.
+        if (isRefresh) {
+          listView.refreshComplete(null);
+        }
+        else {
+          pageIndex--;
+          listView.loadMoreComplete();
+        }
         CommentUtils.showToast(BikeShopListFragment.this.getString(R.string.network_or_server_error),
             Toast.LENGTH_LONG);
       }

@@ -24,10 +24,12 @@ import cn.com.selvedex.app.activity.MainActivity;
 import cn.com.selvedex.app.activity.StoreInfoActivity;
 import cn.com.selvedex.app.model.CityInfo;
 import stubserver.StartApp;
+import totem.net.HttpClient;
 import totem.util.JSONParser;
 
 import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.touch;
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,11 @@ public class BikeShopListFragmentTest {
     assertEquals("清华东门单车坊", text(0, 0, R.id.brand_store_name));
     View footer = footer();
     assertEquals(View.VISIBLE, footer.getVisibility());
+    String url = System.getProperty("selvedex.server.url");
+    HttpClient.init(activity, url + "/offline"); // every path answers 404: the page can be asked again
+    footer.performClick();
+    waitToast(activity.getString(R.string.network_or_server_error));
+    HttpClient.init(activity, url);
     footer.performClick();
     waitUntil(new Callable<Boolean>() {
       @Override
@@ -91,6 +98,7 @@ public class BikeShopListFragmentTest {
         return rows() > 10;
       }
     });
+    assertEquals(12, rows());
     assertEquals(View.GONE, footer.getVisibility());
     // a pull down from the top of the list
     touch(list, 100, 10, 50, 150, 250, 350, 450, 450);
