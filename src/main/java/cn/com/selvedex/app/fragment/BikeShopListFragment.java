@@ -418,10 +418,11 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
       // Distance in metres, cut to an int.
       int distace_m = (int) DistanceUtil.getDistance(localLatLang, shopLatLng);//获取两点距离(/m)
       String distance = "";
-      // Under 300 m, under 500 m and under 1 km get fixed labels. Over 100000 m hides the label.
+      // Under 300 m, under 500 m and under 1 km get fixed labels. Over 100000 m, or no fix yet,
+      // hides the label.
       // Everything else shows km cut to one decimal, for example 2345 m gives 23, which gives "2.3
       // km".
-      if (distace_m < 300) {
+      if (localLatLang != null && distace_m < 300) {
         distance = "  <300 m  ";
       }
       else if (distace_m < 500 && distace_m >= 300) {
@@ -430,7 +431,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
       else if (distace_m >= 500 && distace_m < 1000) {
         distance = "  <1.0 km  ";
       }
-      else if (distace_m > 100000) {
+      else if (distace_m > 100000 || localLatLang == null) {
         holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).setVisibility(View.GONE);
       }
       else {

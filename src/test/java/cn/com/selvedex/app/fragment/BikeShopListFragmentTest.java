@@ -1,6 +1,8 @@
 package cn.com.selvedex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,6 +134,9 @@ public class BikeShopListFragmentTest {
     } finally {
       System.clearProperty("selvedex.location");
     }
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    open(); // offline, no fix is asked for: no distance
+    assertEquals(View.GONE, row(0).findViewById(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).getVisibility());
   }
 
   @Test
