@@ -38,4 +38,8 @@ public class LocationClient {
       }
     });
   }
+
+  /** The one fix is all start() gives, so there is nothing left to end. */
+  public void stop() {
+  }
 }

@@ -326,6 +326,8 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
   public void onDestroyView() {
     super.onDestroyView();
     Log.i("Selvedex_log", "on bike shop list  destroy view");
+    // The next view makes and starts its own client.
+    mLocationClient.stop();
   }
 
   @Override
