@@ -354,8 +354,10 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onReceive(Context context, Intent intent) {
       Log.i("Selvedex_log", "on bike shop list fragment location receiver");
-      // Reloading waits until a city code is known.
+      // Reloading waits until a city code is known, and replaces the list from page 1.
       if (Application.getCityInfo().getCityCode() != null) {
+        pageIndex = 1;
+        isRefresh = true;
         loadBikeStoreListData(bikeShopListKeyword);
       }
     }
