@@ -316,8 +316,8 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 		tv_bike_type.setText(bike.getBrand_name() + bike.getSeries());
 		TextView tv_bike_rent_price = (TextView) view.findViewById(R.id.tv_bike_rent_price);
 		tv_bike_rent_price.setText(bike.getRent_per_hour() + "元/时 ， " + bike.getRent_per_day() + "元/天");
-		// getImages() must not be null here, unlike the null-checked reads in the adapter.
-		if (bike.getImages().size() != 0) {
+		// getImages() may be null here, as in the adapter: then no thumbnail is shown.
+		if (bike.getImages() != null && bike.getImages().size() != 0) {
 			imageLoader.displayImage(bike.getImages().get(0).getThumb(), (ImageView) view.findViewById(R.id.iv_bike_thumb), options);
 		}
 		final AlertDialog alertDialog = builder.create();

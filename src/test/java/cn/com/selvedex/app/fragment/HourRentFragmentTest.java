@@ -66,6 +66,10 @@ public class HourRentFragmentTest {
       }
     });
     qr.dismiss();
+    BikeScreens.bike(hour, east).setImages(null); // a bike without an image list: the same dialog, no thumbnail
+    hour.getAdapter().getView(east, null, hour).findViewById(R.id.rent_instant).performClick();
+    assertEquals("美利达东店时租", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_bike_type)).getText().toString());
+    ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
     hour.findViewById(R.id.addBikeInfo).performClick();
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
