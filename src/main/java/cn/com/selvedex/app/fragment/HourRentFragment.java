@@ -271,8 +271,10 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				QrCodeResponse response = JSONParser.fromJson(responseString, QrCodeResponse.class);
-				uri = response.getData();
-				popUpQrCode(bike);
+				if (response.isSuccess(context)) {
+					uri = response.getData();
+					popUpQrCode(bike);
+				}
 			}
 		});
 	}
