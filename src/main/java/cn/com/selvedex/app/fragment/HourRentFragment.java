@@ -257,7 +257,8 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Posts the bike type id. The dialog opens only on success, and a failure just shows a toast.
+	 * Posts the bike type id. The dialog opens only on success, with the new code as the bike's, and
+	 * a failure just shows a toast.
 	 */
 	public void loadQrCodeData(final Bike bike) {
 		RequestParams params = new RequestParams();
@@ -273,6 +274,7 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 				QrCodeResponse response = JSONParser.fromJson(responseString, QrCodeResponse.class);
 				if (response.isSuccess(context)) {
 					uri = response.getData();
+					bike.setQrcode(uri);
 					popUpQrCode(bike);
 				}
 			}
