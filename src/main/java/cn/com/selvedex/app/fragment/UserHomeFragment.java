@@ -471,17 +471,17 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // 标题
         oks.setTitle(getString(R.string.user_home_share_title));
         // 标题的网络链接
-        oks.setTitleUrl("https://m.rideapp.example:8443/html5/app/download/index.html\n");
+        oks.setTitleUrl("https://m.rideapp.example:8443/html5/app/download/index.html");
         // 分享文本
         oks.setText(getString(R.string.user_home_share_sub_title) + "\nhttps://m.rideapp.example:8443/html5/app/download/index.html\n");
         // 图片的本地路径
         oks.setImagePath(shareImageAbsolutePath + shareImageName);
         // 分享链接
-        oks.setUrl("https://m.rideapp.example:8443/html5/app/download/index.html\n");
+        oks.setUrl("https://m.rideapp.example:8443/html5/app/download/index.html");
         // 分享此内容的网站名称
         oks.setSite(getString(R.string.app_name));
         // 分享此内容的网站地址
-        oks.setSiteUrl("https://m.rideapp.example:8443/html5/app/download/index.html\n");
+        oks.setSiteUrl("https://m.rideapp.example:8443/html5/app/download/index.html");
 
         // 启动分享GUI
         oks.show(getActivity());
