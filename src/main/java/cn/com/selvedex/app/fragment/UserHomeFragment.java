@@ -171,6 +171,9 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         scanView.setVisibility(View.VISIBLE);
         liner_creditlimit.setVisibility(View.GONE);
         contentView.findViewById(R.id.user_auth_one).setVisibility(View.GONE);
+        // A view made offline has these two hidden.
+        contentView.findViewById(R.id.profile).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.grid_content).setVisibility(View.VISIBLE);
     }
 
     private void initData(){

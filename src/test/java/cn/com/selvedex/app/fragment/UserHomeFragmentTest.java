@@ -1,6 +1,9 @@
 package cn.com.selvedex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +48,7 @@ import static cn.com.selvedex.app.TestSupport.DEMO_PASSWORD;
 import static cn.com.selvedex.app.TestSupport.login;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentTest {
@@ -110,6 +115,26 @@ public class UserHomeFragmentTest {
     assertEquals(server.toString(), cached().toString());
     assertEquals(Application.getInstance().getUser(User.class).getNick_name(), text(activity, R.id.name));
     assertEquals(View.GONE, activity.findViewById(R.id.login).getVisibility());
+  }
+
+  @Test
+  public void madeOfflineTheProfileAndGridShowOnceOnline() throws Exception {
+    final User before = login(DEMO_MOBILE, DEMO_PASSWORD);
+    ConnectivityManager net = (ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = net.getActiveNetworkInfo();
+    shadowOf(net).setActiveNetworkInfo(null);
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup();
+    assertEquals(View.GONE, home.get().findViewById(R.id.profile).getVisibility());
+    shadowOf(net).setActiveNetworkInfo(online);
+    home.pause().resume();
+    assertEquals(View.VISIBLE, home.get().findViewById(R.id.profile).getVisibility());
+    assertEquals(View.VISIBLE, home.get().findViewById(R.id.grid_content).getVisibility());
+    waitUntil(new Callable<Boolean>() { // the user and profile it asked for are in
+      @Override
+      public Boolean call() {
+        return cached() != null && Application.getInstance().getUser(User.class) != before;
+      }
+    });
   }
 
   @Test
