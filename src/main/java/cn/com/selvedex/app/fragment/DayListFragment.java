@@ -168,9 +168,9 @@ public class DayListFragment extends BaseFragment implements AdapterView.OnItemC
 					orderlist_adapter = new SimpOrderListAdapter(context,orderLists_store);
 					myorder_listView.setAdapter(orderlist_adapter);
 					
-					// A page of exactly 10 is taken to mean more orders may follow; a shorter page
-					// ends paging.
-					if (orderLists_store != null && orderLists_store.size() == 10) {
+					// A page of exactly 10 from the server, counted before status-102 orders are
+					// dropped, is taken to mean more orders may follow; a shorter page ends paging.
+					if (orderLists_store != null && !orderLists_store.isEmpty() && response.getData().size() == 10) {
 						myorder_listView.setCanLoadMore(true);
 					} else {
 						myorder_listView.setCanLoadMore(false);
@@ -248,7 +248,7 @@ public class DayListFragment extends BaseFragment implements AdapterView.OnItemC
 						orderLists_store.addAll(orderlists);
 						orderlist_adapter.addAll(orderlists);
 						orderlist_adapter.notifyDataSetChanged();
-						if (orderlists.size() == 10) {
+						if (response.getData().size() == 10) {
 							myorder_listView.setCanLoadMore(true);
 						} else {
 							myorder_listView.setCanLoadMore(false);

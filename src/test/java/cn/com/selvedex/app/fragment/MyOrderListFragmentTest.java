@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import cn.com.selvedex.app.Application;
+import cn.com.selvedex.app.BikeScreens;
 import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.TestSupport;
@@ -71,13 +72,13 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
     ListView day = open(false);
     waitRows(day, 10);
     loadMore(day);
-    // the second page holds a cancelled (102) order: 9 of its 10 are shown and paging ends
+    // the second page holds a cancelled (102) order: 9 of its 10 are shown and paging goes on
     List<OrderList> shown = rows(day);
     assertEquals(19, shown.size());
     for (int i = 0; i < shown.size(); i++) {
       assertTrue(shown.get(i).getStatus() != 102 && (i == 0 || shown.get(i).getOrder_id() < shown.get(i - 1).getOrder_id()));
     }
-    assertEquals(View.GONE, footer(day).getVisibility());
+    assertEquals(View.VISIBLE, footer(day).getVisibility());
     tab.order_list_spinner_store.setSelection(1); // 待支付
     long first = waitRows(day, -10, 10).get(0).getOrder_id();
     shadowOf(day).performItemClick(1);
@@ -87,6 +88,15 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
     touch(day, 10, 10, 30, 60, 400, 400); // pull to refresh: back to 全部
     waitRows(day, 10);
     assertEquals(View.VISIBLE, footer(day).getVisibility());
+  }
+
+  @Test
+  public void fullFirstPagesLoadMore() throws Exception {
+    TestSupport.login(BikeScreens.MERCHANT, "654321"); // day: ten, one of them cancelled, then one
+    ListView day = open(false);
+    waitRows(day, 9);
+    loadMore(day);
+    assertEquals(10, rows(day).size());
   }
 
   @Test
