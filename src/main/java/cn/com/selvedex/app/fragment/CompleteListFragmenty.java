@@ -141,9 +141,9 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
           orderLists = manageOrderList(orderLists);
           adapter = new SimpOrderListAdapter(getActivity(), orderLists);
           listView.setAdapter(adapter);
-          // The count is taken after filtering, so a full page from the server that held any
-          // status-102 order ends paging.
-          if (orderLists != null && orderLists.size() == 10) {
+          // The count is taken before filtering, so a full page from the server that held any
+          // status-102 order keeps paging.
+          if (orderLists != null && !orderLists.isEmpty() && response.getData().size() == 10) {
             listView.setCanLoadMore(true);
           }
           else {
@@ -276,8 +276,8 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
             CompleteListFragmenty.this.orderLists.addAll(orderLists);
             adapter.addAll(orderLists);
             adapter.notifyDataSetChanged();
-            // Uses the filtered size, so any dropped order on this page ends paging.
-            if (orderLists.size() == 10) {
+            // Uses the server's page size, so a dropped order on this page does not end paging.
+            if (response.getData().size() == 10) {
               listView.setCanLoadMore(true);
             }
             else {
