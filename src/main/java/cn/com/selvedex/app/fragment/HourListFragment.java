@@ -328,9 +328,9 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
                     orderlist_adapter = new SimpOrderListAdapter(context, orderLists_store);
                     myorder_listView.setAdapter(orderlist_adapter);
 
-                    // Load more is enabled only when exactly 10 orders remain after items with
-                    // status 102 are removed.
-                    if(null != orderLists_store && orderLists_store.size() == 10){
+                    // Load more is enabled only when the server filled the page of 100, counted
+                    // before items with status 102 are removed.
+                    if(null != orderLists_store && !orderLists_store.isEmpty() && response.getData().size() == 100){
                         myorder_listView.setCanLoadMore(true);
                     }else{
                         myorder_listView.setCanLoadMore(false);
@@ -342,7 +342,7 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
 
     public void loadMore() {
         // The last loaded order id is the paging cursor, so the list must not be empty here. Load
-        // more is only enabled after a full page of 10.
+        // more is only enabled after a full page.
         long last_id = orderLists_store.get(orderLists_store.size() - 1).getOrder_id();
         RequestParams params = new RequestParams();
         params.put("page_size", 10);
@@ -399,7 +399,7 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
                         // page.
                         orderlist_adapter.addAll(arrayList);
                         orderlist_adapter.notifyDataSetChanged();
-                        if(arrayList.size() == 10){
+                        if(response.getData().size() == 10){
                             myorder_listView.setCanLoadMore(true);
                         }else{
                             myorder_listView.setCanLoadMore(false);

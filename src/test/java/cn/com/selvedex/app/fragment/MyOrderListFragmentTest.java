@@ -91,23 +91,20 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
   }
 
   @Test
-  public void fullFirstPagesLoadMore() throws Exception {
-    TestSupport.login(BikeScreens.MERCHANT, "654321"); // day: ten, one of them cancelled, then one
+  public void fullFirstPagesLoadMoreOfTheirOwnOrdersAndAnHourRowOpensItsDetail() throws Exception {
+    TestSupport.login(BikeScreens.MERCHANT, "654321"); // day: ten, one of them cancelled, then one; hour: 101 unfinished
     ListView day = open(false);
     waitRows(day, 9);
     loadMore(day);
     assertEquals(10, rows(day).size());
-  }
-
-  @Test
-  public void hourListLoadsMoreOfItsOwnOrdersAndARowOpensTheHourDetail() throws Exception {
-    ListView hour = open(true);
-    waitRows(hour, 10); // 未完成, the default: 10 unfinished (651 too once RentOrderHourAcivityTest returns it late, to 65)
+    main.findViewById(R.id.btn_rent_hour).performClick();
+    ListView hour = list(tab, HourListFragment.class);
+    waitRows(hour, 100); // 未完成, the default: a full first page
     loadMore(hour);
     List<OrderList> shown = rows(hour);
-    assertEquals(10, shown.size());
+    assertEquals(101, shown.size());
     for (OrderList o : shown) {
-      assertTrue(o.getOrder_id() > 600 && o.getStatus() < 90);
+      assertTrue(o.getOrder_id() > 800 && o.getStatus() == 10);
     }
     assertEquals(View.GONE, footer(hour).getVisibility());
     shadowOf(hour).performItemClick(2);
