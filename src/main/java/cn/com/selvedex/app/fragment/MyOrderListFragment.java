@@ -225,7 +225,11 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		order_list_spinner_store.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-
+				// The first selection is reported while the spinner is measured, before the pager
+				// has added its pages; the day list then loads itself once it is made.
+				if (!fragmentsStore.get(currentFragment).isAdded()) {
+					return;
+				}
 				// Page 0 is the day list; any other page index is taken directly from
 				// fragmentsStore.
 				if (currentFragment == 0) {
@@ -346,6 +350,15 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public Fragment getItem(int position) {
 			return fragmentsStore.get(position);
+		}
+
+		// After a recreation the child fragment manager hands back the fragment it restored,
+		// without calling getItem, so the list is pointed at that live one.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			fragmentsStore.set(position, fragment);
+			return fragment;
 		}
 
 		@Override

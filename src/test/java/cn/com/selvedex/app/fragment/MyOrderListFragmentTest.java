@@ -88,6 +88,9 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
     touch(day, 10, 10, 30, 60, 400, 400); // pull to refresh: back to 全部
     waitRows(day, 10);
     assertEquals(View.VISIBLE, footer(day).getVisibility());
+    tab = ordersTab(controller.recreate().get()); // as after a rotation: the filter works on the restored list
+    tab.order_list_spinner_store.setSelection(1);
+    waitRows(list(tab, DayListFragment.class), -10, 10);
   }
 
   @Test
