@@ -77,8 +77,8 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The login state is read only here, so onResume acts on whatever user was current at the
-		// last onCreateView.
+		// The login state is read here and again in onResume, which shows the list after a login
+		// made from the prompt.
 		user = Application.getInstance().getUser(User.class);
 		Log.i("yangwang", "onCreateView_MyOrderListFragment");
 		// The root view is built once and kept across view recreation; detaching it from its old
@@ -523,7 +523,14 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+		user = Application.getInstance().getUser(User.class);
 		if (user != null && user.isLogin()) {
+			ll_myorderlist_unlogin.setVisibility(View.GONE);
+			rl_myorderlist.setVisibility(View.VISIBLE);
+			order_list_spinner_store.setVisibility(View.VISIBLE);
+			if (order_list_spinner_store.getAdapter() == null) {
+				initSpinner();
+			}
 			iv_spinner.setVisibility(View.VISIBLE);
 			 // On return to the hour page, its list is reloaded with the saved filter. A value of
 			 // 2 never occurs here because the store pager has only two pages.

@@ -57,14 +57,20 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
   }
 
   @Test
-  public void loggedOutTheTabAsksToLogIn() throws Exception {
+  public void loggedOutTheTabAsksToLogInAndShowsTheOrdersOnceLoggedIn() throws Exception {
     Application.getInstance().setUser(null);
-    main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup();
+    main = controller.get();
     assertEquals(View.GONE, main.findViewById(R.id.rl_myorderlist).getVisibility());
     View prompt = main.findViewById(R.id.ll_myorderlist_unlogin).findViewById(R.id.empty_content);
     assertTrue(prompt.isShown());
     prompt.performClick();
     started(main, LoginActivity.class);
+    TestSupport.login(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PASSWORD);
+    controller.pause().resume(); // back from the login screen
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, main.findViewById(R.id.rl_myorderlist).getVisibility());
+    waitRows(list(ordersTab(main), DayListFragment.class), 10);
   }
 
   @Test
