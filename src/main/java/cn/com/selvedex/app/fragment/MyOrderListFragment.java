@@ -198,7 +198,7 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		vp_myorderlist_fragment.setAdapter(adapter);
 
 		vp_myorderlist_fragment.setOnPageChangeListener(new MyOnPageChangeListener());
-
+		initTabLineWidth();
 	}
 
 	/**
