@@ -145,6 +145,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         // response shows a full page.
         pageIndex = 1;
         isRefresh = true;
+        bikeShopListKeyword = "";
         listView.setCanLoadMore(false);
         loadBikeStoreListData("");
       }
@@ -214,7 +215,14 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
     HttpClient.get(url, params, new TextHttpResponseHandler() {
       @Override
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+        // A failed load-more gives its page number back, so the next one asks for the same page.
+        if (isRefresh) {
+          listView.refreshComplete(null);
+        }
+        else {
+          pageIndex--;
+          listView.loadMoreComplete();
+        }
         CommentUtils.showToast(BikeShopListFragment.this.getString(R.string.network_or_server_error),
             Toast.LENGTH_LONG);
       }
@@ -291,8 +299,8 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
   }
 
   /**
-   * The keyword is kept, so later load-more calls and broadcast-triggered reloads keep the same
-   * filter.
+   * The keyword is kept until a pull-to-refresh, so later load-more calls and broadcast-triggered
+   * reloads keep the same filter.
    */
   public void searchData(String keyword) {
     Log.i("Selvedex_log", "BikeShopListFrament更新");
@@ -318,6 +326,8 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
   public void onDestroyView() {
     super.onDestroyView();
     Log.i("Selvedex_log", "on bike shop list  destroy view");
+    // The next view makes and starts its own client.
+    mLocationClient.stop();
   }
 
   @Override
@@ -344,8 +354,10 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onReceive(Context context, Intent intent) {
       Log.i("Selvedex_log", "on bike shop list fragment location receiver");
-      // Reloading waits until a city code is known.
+      // Reloading waits until a city code is known, and replaces the list from page 1.
       if (Application.getCityInfo().getCityCode() != null) {
+        pageIndex = 1;
+        isRefresh = true;
         loadBikeStoreListData(bikeShopListKeyword);
       }
     }
@@ -410,10 +422,11 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
       // Distance in metres, cut to an int.
       int distace_m = (int) DistanceUtil.getDistance(localLatLang, shopLatLng);//获取两点距离(/m)
       String distance = "";
-      // Under 300 m, under 500 m and under 1 km get fixed labels. Over 100000 m hides the label.
+      // Under 300 m, under 500 m and under 1 km get fixed labels. Over 100000 m, or no fix yet,
+      // hides the label.
       // Everything else shows km cut to one decimal, for example 2345 m gives 23, which gives "2.3
       // km".
-      if (distace_m < 300) {
+      if (localLatLang != null && distace_m < 300) {
         distance = "  <300 m  ";
       }
       else if (distace_m < 500 && distace_m >= 300) {
@@ -422,7 +435,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
       else if (distace_m >= 500 && distace_m < 1000) {
         distance = "  <1.0 km  ";
       }
-      else if (distace_m > 100000) {
+      else if (distace_m > 100000 || localLatLang == null) {
         holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).setVisibility(View.GONE);
       }
       else {

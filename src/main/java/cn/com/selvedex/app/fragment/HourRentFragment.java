@@ -257,7 +257,8 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Posts the bike type id. The dialog opens only on success, and a failure just shows a toast.
+	 * Posts the bike type id. The dialog opens only on success, with the new code as the bike's, and
+	 * a failure just shows a toast.
 	 */
 	public void loadQrCodeData(final Bike bike) {
 		RequestParams params = new RequestParams();
@@ -271,8 +272,11 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				QrCodeResponse response = JSONParser.fromJson(responseString, QrCodeResponse.class);
-				uri = response.getData();
-				popUpQrCode(bike);
+				if (response.isSuccess(context)) {
+					uri = response.getData();
+					bike.setQrcode(uri);
+					popUpQrCode(bike);
+				}
 			}
 		});
 	}
@@ -316,8 +320,8 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 		tv_bike_type.setText(bike.getBrand_name() + bike.getSeries());
 		TextView tv_bike_rent_price = (TextView) view.findViewById(R.id.tv_bike_rent_price);
 		tv_bike_rent_price.setText(bike.getRent_per_hour() + "元/时 ， " + bike.getRent_per_day() + "元/天");
-		// getImages() must not be null here, unlike the null-checked reads in the adapter.
-		if (bike.getImages().size() != 0) {
+		// getImages() may be null here, as in the adapter: then no thumbnail is shown.
+		if (bike.getImages() != null && bike.getImages().size() != 0) {
 			imageLoader.displayImage(bike.getImages().get(0).getThumb(), (ImageView) view.findViewById(R.id.iv_bike_thumb), options);
 		}
 		final AlertDialog alertDialog = builder.create();

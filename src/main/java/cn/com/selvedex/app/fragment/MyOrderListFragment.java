@@ -77,8 +77,8 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The login state is read only here, so onResume acts on whatever user was current at the
-		// last onCreateView.
+		// The login state is read here and again in onResume, which shows the list after a login
+		// made from the prompt.
 		user = Application.getInstance().getUser(User.class);
 		Log.i("yangwang", "onCreateView_MyOrderListFragment");
 		// The root view is built once and kept across view recreation; detaching it from its old
@@ -198,7 +198,7 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		vp_myorderlist_fragment.setAdapter(adapter);
 
 		vp_myorderlist_fragment.setOnPageChangeListener(new MyOnPageChangeListener());
-
+		initTabLineWidth();
 	}
 
 	/**
@@ -225,7 +225,11 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		order_list_spinner_store.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-
+				// The first selection is reported while the spinner is measured, before the pager
+				// has added its pages; the day list then loads itself once it is made.
+				if (!fragmentsStore.get(currentFragment).isAdded()) {
+					return;
+				}
 				// Page 0 is the day list; any other page index is taken directly from
 				// fragmentsStore.
 				if (currentFragment == 0) {
@@ -346,6 +350,15 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public Fragment getItem(int position) {
 			return fragmentsStore.get(position);
+		}
+
+		// After a recreation the child fragment manager hands back the fragment it restored,
+		// without calling getItem, so the list is pointed at that live one.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			fragmentsStore.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
@@ -510,7 +523,14 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+		user = Application.getInstance().getUser(User.class);
 		if (user != null && user.isLogin()) {
+			ll_myorderlist_unlogin.setVisibility(View.GONE);
+			rl_myorderlist.setVisibility(View.VISIBLE);
+			order_list_spinner_store.setVisibility(View.VISIBLE);
+			if (order_list_spinner_store.getAdapter() == null) {
+				initSpinner();
+			}
 			iv_spinner.setVisibility(View.VISIBLE);
 			 // On return to the hour page, its list is reloaded with the saved filter. A value of
 			 // 2 never occurs here because the store pager has only two pages.

@@ -1,6 +1,8 @@
 package cn.com.selvedex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +26,12 @@ import cn.com.selvedex.app.activity.MainActivity;
 import cn.com.selvedex.app.activity.StoreInfoActivity;
 import cn.com.selvedex.app.model.CityInfo;
 import stubserver.StartApp;
+import totem.net.HttpClient;
 import totem.util.JSONParser;
 
 import static cn.com.selvedex.app.ScreenSupport.started;
 import static cn.com.selvedex.app.ScreenSupport.touch;
+import static cn.com.selvedex.app.ScreenSupport.waitToast;
 import static cn.com.selvedex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +67,11 @@ public class BikeShopListFragmentTest {
     return ((TextView) v.findViewById(id)).getText().toString();
   }
 
+  private View footer() {
+    HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+    return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+  }
+
   /** Waits until the list shows count rows (any when -1) with first (any when null) on top. */
   private void waitFor(final int count, final String first) throws Exception {
     waitUntil(new Callable<Boolean>() {
@@ -77,17 +86,22 @@ public class BikeShopListFragmentTest {
   public void listsTenStoresAPageNearestFirstWithLoadMoreAndPullToRefresh() throws Exception {
     open();
     assertEquals("清华东门单车坊", text(0, 0, R.id.brand_store_name));
-    HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-    ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, list);
-    assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
-    footer.getChildAt(0).performClick();
+    View footer = footer();
+    assertEquals(View.VISIBLE, footer.getVisibility());
+    String url = System.getProperty("selvedex.server.url");
+    HttpClient.init(activity, url + "/offline"); // every path answers 404: the page can be asked again
+    footer.performClick();
+    waitToast(activity.getString(R.string.network_or_server_error));
+    HttpClient.init(activity, url);
+    footer.performClick();
     waitUntil(new Callable<Boolean>() {
       @Override
       public Boolean call() {
         return rows() > 10;
       }
     });
-    assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+    assertEquals(12, rows());
+    assertEquals(View.GONE, footer.getVisibility());
     // a pull down from the top of the list
     touch(list, 100, 10, 50, 150, 250, 350, 450, 450);
     waitFor(10, "清华东门单车坊");
@@ -120,6 +134,9 @@ public class BikeShopListFragmentTest {
     } finally {
       System.clearProperty("selvedex.location");
     }
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    open(); // offline, no fix is asked for: no distance
+    assertEquals(View.GONE, row(0).findViewById(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).getVisibility());
   }
 
   @Test
@@ -128,6 +145,10 @@ public class BikeShopListFragmentTest {
     ((EditText) activity.findViewById(R.id.et_main_search)).setText("荷清");
     activity.findViewById(R.id.btn_main_search).performClick();
     waitFor(1, "荷清路车行");
+    touch(list, 100, 10, 50, 150, 250, 350, 450, 450); // a pull to refresh: every store, page by page
+    waitFor(10, null);
+    footer().performClick();
+    waitFor(12, null);
   }
 
   @Test

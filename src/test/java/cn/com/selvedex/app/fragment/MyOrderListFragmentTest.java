@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import cn.com.selvedex.app.Application;
+import cn.com.selvedex.app.BikeScreens;
 import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.TestSupport;
@@ -56,14 +57,20 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
   }
 
   @Test
-  public void loggedOutTheTabAsksToLogIn() throws Exception {
+  public void loggedOutTheTabAsksToLogInAndShowsTheOrdersOnceLoggedIn() throws Exception {
     Application.getInstance().setUser(null);
-    main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 1)).setup();
+    main = controller.get();
     assertEquals(View.GONE, main.findViewById(R.id.rl_myorderlist).getVisibility());
     View prompt = main.findViewById(R.id.ll_myorderlist_unlogin).findViewById(R.id.empty_content);
     assertTrue(prompt.isShown());
     prompt.performClick();
     started(main, LoginActivity.class);
+    TestSupport.login(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PASSWORD);
+    controller.pause().resume(); // back from the login screen
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, main.findViewById(R.id.rl_myorderlist).getVisibility());
+    waitRows(list(ordersTab(main), DayListFragment.class), 10);
   }
 
   @Test
@@ -71,13 +78,13 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
     ListView day = open(false);
     waitRows(day, 10);
     loadMore(day);
-    // the second page holds a cancelled (102) order: 9 of its 10 are shown and paging ends
+    // the second page holds a cancelled (102) order: 9 of its 10 are shown and paging goes on
     List<OrderList> shown = rows(day);
     assertEquals(19, shown.size());
     for (int i = 0; i < shown.size(); i++) {
       assertTrue(shown.get(i).getStatus() != 102 && (i == 0 || shown.get(i).getOrder_id() < shown.get(i - 1).getOrder_id()));
     }
-    assertEquals(View.GONE, footer(day).getVisibility());
+    assertEquals(View.VISIBLE, footer(day).getVisibility());
     tab.order_list_spinner_store.setSelection(1); // 待支付
     long first = waitRows(day, -10, 10).get(0).getOrder_id();
     shadowOf(day).performItemClick(1);
@@ -87,17 +94,26 @@ public class MyOrderListFragmentTest extends OrdersTestBase {
     touch(day, 10, 10, 30, 60, 400, 400); // pull to refresh: back to 全部
     waitRows(day, 10);
     assertEquals(View.VISIBLE, footer(day).getVisibility());
+    tab = ordersTab(controller.recreate().get()); // as after a rotation: the filter works on the restored list
+    tab.order_list_spinner_store.setSelection(1);
+    waitRows(list(tab, DayListFragment.class), -10, 10);
   }
 
   @Test
-  public void hourListLoadsMoreOfItsOwnOrdersAndARowOpensTheHourDetail() throws Exception {
-    ListView hour = open(true);
-    waitRows(hour, 10); // 未完成, the default: 10 unfinished (651 too once RentOrderHourAcivityTest returns it late, to 65)
+  public void fullFirstPagesLoadMoreOfTheirOwnOrdersAndAnHourRowOpensItsDetail() throws Exception {
+    TestSupport.login(BikeScreens.MERCHANT, "654321"); // day: ten, one of them cancelled, then one; hour: 101 unfinished
+    ListView day = open(false);
+    waitRows(day, 9);
+    loadMore(day);
+    assertEquals(10, rows(day).size());
+    main.findViewById(R.id.btn_rent_hour).performClick();
+    ListView hour = list(tab, HourListFragment.class);
+    waitRows(hour, 100); // 未完成, the default: a full first page
     loadMore(hour);
     List<OrderList> shown = rows(hour);
-    assertEquals(10, shown.size());
+    assertEquals(101, shown.size());
     for (OrderList o : shown) {
-      assertTrue(o.getOrder_id() > 600 && o.getStatus() < 90);
+      assertTrue(o.getOrder_id() > 800 && o.getStatus() == 10);
     }
     assertEquals(View.GONE, footer(hour).getVisibility());
     shadowOf(hour).performItemClick(2);
