@@ -5,8 +5,10 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import cn.com.selvedex.app.BikeScreens;
 import cn.com.selvedex.app.OrdersTestBase;
 import cn.com.selvedex.app.R;
+import cn.com.selvedex.app.TestSupport;
 
 import static cn.com.selvedex.app.ScreenSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -26,5 +28,14 @@ public class MyOrderListActivityTest extends OrdersTestBase {
     long first = waitRows(activity.listView, -85, 95).get(0).getOrder_id();
     shadowOf(activity.listView).performItemClick(1);
     assertEquals(first, started(activity, RentOrderDetialActivity.class).getLongExtra("order_id", 0));
+  }
+
+  @Test
+  public void aFullFirstPageWithACancelledOrderLoadsMore() throws Exception {
+    TestSupport.login(BikeScreens.MERCHANT, "654321"); // ten day orders, one cancelled, then one more
+    MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+    waitRows(activity.listView, 9);
+    loadMore(activity.listView);
+    assertEquals(10, rows(activity.listView).size());
   }
 }
