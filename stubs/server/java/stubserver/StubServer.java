@@ -71,6 +71,13 @@ public class StubServer {
     }
   }
 
+  /** Runs r while the server answers nothing: requests sent meanwhile wait until r returns. */
+  public void holding(Runnable r) {
+    synchronized (state) {
+      r.run();
+    }
+  }
+
   public static void main(String[] args) {
     StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
     System.out.println("Stand-in server: http://127.0.0.1:" + s.getPort() + "  (demo login 13800000000 / 123456)");
