@@ -232,7 +232,7 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
       orderList = new ArrayList<>();
       for (OrderList tmp : orders) {
         if (tmp.getStatus() != 102) {
-          (orderList).add(tmp);
+          orderList.add(tmp);
         }
       }
     }
