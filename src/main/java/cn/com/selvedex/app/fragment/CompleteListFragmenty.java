@@ -264,17 +264,16 @@ public class CompleteListFragmenty extends BaseFragment implements AdapterView.O
         listView.loadMoreComplete();
         OrderListResponse response = JSONParser.fromJson(responseString, OrderListResponse.class);
         if (response.isSuccess(getActivity())) {
-          ArrayList<OrderList> orderLists;
-          orderLists = response.getData();
+          ArrayList<OrderList> orderArrayList = response.getData();
           // Emptiness is checked on the raw page, before status-102 orders are removed.
-          if (orderLists.isEmpty()) {
+          if (orderArrayList.isEmpty()) {
             listView.setCanLoadMore(false);
           }
           else {
             // The input is non-empty here, so manageOrderList returns a list, possibly empty.
-            orderLists = manageOrderList(orderLists);
-            CompleteListFragmenty.this.orderLists.addAll(orderLists);
-            adapter.addAll(orderLists);
+            orderArrayList = manageOrderList(orderArrayList);
+            orderLists.addAll(orderArrayList);
+            adapter.addAll(orderArrayList);
             adapter.notifyDataSetChanged();
             // Uses the server's page size, so a dropped order on this page does not end paging.
             if (response.getData().size() == 10) {
