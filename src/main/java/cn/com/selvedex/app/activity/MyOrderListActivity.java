@@ -358,7 +358,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public void reuseItemView(int position, View convertView, ViewHolder holder) {
-            OrderList orderList = (OrderList) orderLists.get(position);
+            OrderList orderList = orderLists.get(position);
             String bikeImageUrl = "";
             RemoteImage bikeImage = orderList.getBikeImage();
             if (bikeImage != null && bikeImage.getThumb() != null) {
