@@ -227,7 +227,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                     // Load more is only offered when the server sent a full page of 10 (the same
                     // figure as pageSize) and some row remains after status-102 orders are
                     // filtered out, as loadMore pages on from the last row shown.
-                    if (orderLists != null && !orderLists.isEmpty() && response.getData().size() == 10) {
+                    if (orderLists != null && !orderLists.isEmpty() && response.getData().size() == pageSize) {
                         listView.setCanLoadMore(true);
                     } else {
                         listView.setCanLoadMore(false);
@@ -327,7 +327,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                         adapter.notifyDataSetChanged();
                         // As in initDatas, a full page from the server, before filtering, offers
                         // more, as long as it added a row to page on from.
-                        if(!orderArrayList.isEmpty() && response.getData().size()==10){
+                        if(!orderArrayList.isEmpty() && response.getData().size()==pageSize){
                             listView.setCanLoadMore(true);
                         }else{
                             listView.setCanLoadMore(false);
