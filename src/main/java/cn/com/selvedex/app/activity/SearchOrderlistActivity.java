@@ -212,8 +212,7 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 			//第3个图标信息
 			View third_icon_text = holder.getView(R.id.third_icon_text);
 			TextView countView = (TextView) third_icon_text.findViewById(R.id.info_text);
-			View third_icon_text_img = holder.getView(R.id.third_icon_text);
-			View findthirdView = third_icon_text_img.findViewById(R.id.info_icon);
+			View findthirdView = third_icon_text.findViewById(R.id.info_icon);
 			findthirdView.setBackgroundResource(R.drawable.ic_money);
 	
 			// For the brand "其它" only the series is shown, so the label does not start with that
