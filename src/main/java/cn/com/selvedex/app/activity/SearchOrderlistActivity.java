@@ -204,8 +204,8 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 	
 			//第2个图标信息
 			View second_icon_text = holder.getView(R.id.second_icon_text);
-			View findViewById2 = second_icon_text.findViewById(R.id.info_icon);
-			findViewById2.setBackgroundResource(R.drawable.phone);
+			View phone_icon = second_icon_text.findViewById(R.id.info_icon);
+			phone_icon.setBackgroundResource(R.drawable.phone);
 			TextView store_tele =(TextView) second_icon_text.findViewById(R.id.info_text);
 			store_tele.setText(orderList.getUser_tele());
 	
