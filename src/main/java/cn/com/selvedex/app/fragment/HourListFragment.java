@@ -133,7 +133,7 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
                     starty = (int)event.getRawY();
                     // A move of more than 2 pixels turns off clicking, so releasing after a drag
                     // does not open the search screen.
-                    if(Math.abs(dy)>Math.abs(2)){
+                    if(Math.abs(dy)>2){
                         iv_search_hour_orderlist.setClickable(false);
                     }
                     break;
