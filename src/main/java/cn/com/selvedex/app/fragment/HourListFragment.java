@@ -311,15 +311,15 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
         HttpClient.post("/liveorder/list", params, new TextHttpResponseHandler(){
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 myorder_listView.refreshComplete(null);
                 myorder_listView.setCanLoadMore(false);
                 showToast(R.string.network_or_server_error);
             }
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 myorder_listView.refreshComplete(null);
-                response = JSONParser.fromJson(s,OrderListResponse.class);
+                response = JSONParser.fromJson(responseString,OrderListResponse.class);
                 if(response.isSuccess(context)){
                     orderLists_store = response.getData();
                     // manageOrderList returns null for an empty or null result, so
@@ -377,17 +377,17 @@ public class HourListFragment extends BaseFragment implements AdapterView.OnItem
         Log.i("Selvedex_log", "order list params load more:" + params.toString());
         HttpClient.post("/liveorder/list", params, new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 myorder_listView.loadMoreComplete();
                 myorder_listView.setCanLoadMore(false);
                 showToast(R.string.network_or_server_error);
             }
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 myorder_listView.loadMoreComplete();
                 // This local response hides the field, so the field keeps the last first-page
                 // response that the search screen receives.
-                OrderListResponse response = JSONParser.fromJson(s,OrderListResponse.class);
+                OrderListResponse response = JSONParser.fromJson(responseString,OrderListResponse.class);
                 if(response.isSuccess(context)){
                     ArrayList<OrderList> arrayList = response.getData();
                     if(arrayList.isEmpty()){
