@@ -286,10 +286,10 @@ public class DayListFragment extends BaseFragment implements AdapterView.OnItemC
 		public void reuseItemView(int position,View convertView, ViewHolder holder) {
 			// Reads the fragment's orderLists_store rather than the adapter's own data, so the two
 			// must stay index-aligned.
-			OrderList bike = orderLists_store.get(position);
+			OrderList orderList = orderLists_store.get(position);
 			// An empty URL makes the image loader show the placeholder from showImageForEmptyUri.
 			String imageUrl = "";
-			RemoteImage remoteImage = bike.getBikeImage();
+			RemoteImage remoteImage = orderList.getBikeImage();
 			if (remoteImage != null && remoteImage.getThumb() != null) {
 				imageUrl = remoteImage.getThumb();
 			}
@@ -306,18 +306,18 @@ public class DayListFragment extends BaseFragment implements AdapterView.OnItemC
 			third_icon.setBackgroundResource(R.drawable.ic_money);
 			// For the brand "其它" only the series is shown; otherwise brand and series are joined
 			// with no space.
-			if(bike.getBrand_name().trim().equals("其它")){
-				brand_name.setText(bike.getBrand_series());
+			if(orderList.getBrand_name().trim().equals("其它")){
+				brand_name.setText(orderList.getBrand_series());
 			}else {
-				brand_name.setText(bike.getBrand_name() + bike.getBrand_series());
+				brand_name.setText(orderList.getBrand_name() + orderList.getBrand_series());
 			}
-			store_name.setText(bike.getStore_name());
+			store_name.setText(orderList.getStore_name());
 			// The hint is shown when the store name is empty.
 			store_name.setHint("店铺名未知");
-			store_name.setText(bike.getStore_name());
-			countView.setText(bike.getTotal_price() + "元");
+			store_name.setText(orderList.getStore_name());
+			countView.setText(orderList.getTotal_price() + "元");
 			ImageView stateView = (ImageView)holder.getView(R.id.state);
-			int state = bike.getStatus();
+			int state = orderList.getStatus();
 
 			OrderUtil.transformStatus(state,stateView);
 		}
