@@ -204,16 +204,15 @@ public class SearchOrderlistActivity extends BaseActivity implements View.OnClic
 	
 			//第2个图标信息
 			View second_icon_text = holder.getView(R.id.second_icon_text);
-			View findViewById2 = second_icon_text.findViewById(R.id.info_icon);
-			findViewById2.setBackgroundResource(R.drawable.phone);
+			View phone_icon = second_icon_text.findViewById(R.id.info_icon);
+			phone_icon.setBackgroundResource(R.drawable.phone);
 			TextView store_tele =(TextView) second_icon_text.findViewById(R.id.info_text);
 			store_tele.setText(orderList.getUser_tele());
 	
 			//第3个图标信息
 			View third_icon_text = holder.getView(R.id.third_icon_text);
 			TextView countView = (TextView) third_icon_text.findViewById(R.id.info_text);
-			View third_icon_text_img = holder.getView(R.id.third_icon_text);
-			View findthirdView = third_icon_text_img.findViewById(R.id.info_icon);
+			View findthirdView = third_icon_text.findViewById(R.id.info_icon);
 			findthirdView.setBackgroundResource(R.drawable.ic_money);
 	
 			// For the brand "其它" only the series is shown, so the label does not start with that
