@@ -439,9 +439,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).setVisibility(View.GONE);
       }
       else {
-        int temp1 = distace_m / 100;
-        double tempd = temp1 / 10.0;
-        distance = " " + tempd + " km ";
+        distance = " " + distace_m / 100 / 10.0 + " km ";
       }
       ((TextView) holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop)).setText(distance);
 
