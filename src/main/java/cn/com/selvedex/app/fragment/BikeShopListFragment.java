@@ -409,7 +409,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
           TextView view = (TextView) v;
           BikeShopListFragment.this.startActivity(
               new Intent("android.intent.action.CALL",
-                  Uri.parse("tel:" + (view).getText().toString().trim())));
+                  Uri.parse("tel:" + view.getText().toString().trim())));
 
         }
       });
