@@ -238,7 +238,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
           if (isRefresh) {
             storeList = storeListResponse.getStoreList();
             if (storeList.size() == 0) {
-              CommentUtils.showToast("亲，没有找到吆~~", 0);
+              CommentUtils.showToast("亲，没有找到吆~~", Toast.LENGTH_SHORT);
 
             }
             listView.refreshComplete(null);
