@@ -408,7 +408,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         public void onClick(View v) {
           TextView view = (TextView) v;
           BikeShopListFragment.this.startActivity(
-              new Intent("android.intent.action.CALL",
+              new Intent(Intent.ACTION_CALL,
                   Uri.parse("tel:" + view.getText().toString().trim())));
 
         }
