@@ -125,10 +125,10 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 			//品牌车型
 			TextView brand_name = (TextView) holder.getView(R.id.brand_store_name);
 			//店铺名称
-			TextView store_name = ((TextView) holder.getView(R.id.first_icon_text).findViewById(R.id.info_text));
+			TextView store_name = (TextView) holder.getView(R.id.first_icon_text).findViewById(R.id.info_text);
 			((TextView) holder.getView(R.id.first_icon_text).findViewById(R.id.info_icon)).setBackgroundResource(R.drawable.ic_home_red);
 			//车辆收费
-			TextView rent_per = ((TextView) holder.getView(R.id.second_icon_text).findViewById(R.id.info_text));
+			TextView rent_per = (TextView) holder.getView(R.id.second_icon_text).findViewById(R.id.info_text);
 			((TextView) holder.getView(R.id.second_icon_text).findViewById(R.id.info_icon)).setBackgroundResource(R.drawable.ic_money);
 
 			// This requests the first thumbnail again after the block above. A null thumb falls
@@ -155,7 +155,7 @@ public class HourRentFragment extends BaseFragment implements AdapterView.OnItem
 			rent_per.setTextColor(getResources().getColor(R.color.text_white));
 			RelativeLayout rentInstant = (RelativeLayout) holder.getView(R.id.rent_instant);
 			rentInstant.setPadding(CommentUtils.dip2px(context, 5), CommentUtils.dip2px(context, 5), CommentUtils.dip2px(context, 5), 0);
-			TextView tv = ((TextView) rentInstant.getChildAt(0));
+			TextView tv = (TextView) rentInstant.getChildAt(0);
 			tv.setText("");
 			tv.setTag(position);
 			tv.setGravity(Gravity.CENTER);
