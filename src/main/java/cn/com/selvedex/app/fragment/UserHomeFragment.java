@@ -1,5 +1,6 @@
 package cn.com.selvedex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -341,7 +342,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // changeTab on it.
         MainActivity activity = (MainActivity) getActivity();
         Intent intent = new Intent();
-        SharedPreferences booleanCanShowAll = getActivity().getSharedPreferences("booleanCanShowAll", 0);
+        SharedPreferences booleanCanShowAll = getActivity().getSharedPreferences("booleanCanShowAll", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = booleanCanShowAll.edit();
 
         switch (view.getId()) {
