@@ -76,7 +76,7 @@ public class InputPasswordActivity extends BaseActivity {
         // made visible.
         LinearLayout InputPhone=(LinearLayout)findViewById(R.id.over_input);
         InputPhone.setVisibility(View.VISIBLE);
-        ((Button) (findViewById(R.id.over_button))).setText(R.string.finish);
+        ((Button) findViewById(R.id.over_button)).setText(R.string.finish);
         inputPasswordEdit = (EditText) findViewById(R.id.password);
         againInputEdit = (EditText) findViewById(R.id.password_two);
         activityRootView = (RelativeLayout) findView(R.id.main_layout);
