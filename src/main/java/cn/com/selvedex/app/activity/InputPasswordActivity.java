@@ -74,8 +74,8 @@ public class InputPasswordActivity extends BaseActivity {
     public void initView() {
         // The phone and code sections of the shared layout stay as laid out; only this section is
         // made visible.
-        LinearLayout InputPhone=(LinearLayout)findViewById(R.id.over_input);
-        InputPhone.setVisibility(View.VISIBLE);
+        LinearLayout overInput=(LinearLayout)findViewById(R.id.over_input);
+        overInput.setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.over_button)).setText(R.string.finish);
         inputPasswordEdit = (EditText) findViewById(R.id.password);
         againInputEdit = (EditText) findViewById(R.id.password_two);
