@@ -108,17 +108,17 @@ public class ManagerInfoActivity extends BaseActivity {
         }
         // Status 0 leaves the views as laid out. Only 10, 20 and 30 change anything, and only 20
         // fills the ID image and number.
-        int num=user.getId_status();
-        if(num!=0){
-            if(num==10){
+        int idStatus=user.getId_status();
+        if(idStatus!=0){
+            if(idStatus==10){
                 sfz_ing.setVisibility(View.VISIBLE);
                 sfz.setVisibility(View.GONE);
-            }else if(num==20){
+            }else if(idStatus==20){
                 imageLoader.displayImage(user.getId_image().getThumb(),sfz);
                 String id_no=user.getId_no();
                 sfz_number.setText(IDNumber(id_no));
                 auth_success.setVisibility(View.VISIBLE);
-            }else if(num==30){
+            }else if(idStatus==30){
                 auth_faile.setVisibility(View.VISIBLE);
             }
         }
