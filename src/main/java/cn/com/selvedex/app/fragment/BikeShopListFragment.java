@@ -238,7 +238,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
           if (isRefresh) {
             storeList = storeListResponse.getStoreList();
             if (storeList.size() == 0) {
-              CommentUtils.showToast("亲，没有找到吆~~", 0);
+              CommentUtils.showToast("亲，没有找到吆~~", Toast.LENGTH_SHORT);
 
             }
             listView.refreshComplete(null);
@@ -408,8 +408,8 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         public void onClick(View v) {
           TextView view = (TextView) v;
           BikeShopListFragment.this.startActivity(
-              new Intent("android.intent.action.CALL",
-                  Uri.parse("tel:" + (view).getText().toString().trim())));
+              new Intent(Intent.ACTION_CALL,
+                  Uri.parse("tel:" + view.getText().toString().trim())));
 
         }
       });
@@ -439,9 +439,7 @@ public class BikeShopListFragment extends BaseFragment implements AdapterView.On
         holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop).setVisibility(View.GONE);
       }
       else {
-        int temp1 = distace_m / 100;
-        double tempd = temp1 / 10.0;
-        distance = " " + tempd + " km ";
+        distance = " " + distace_m / 100 / 10.0 + " km ";
       }
       ((TextView) holder.getView(R.id.third_icon_text).findViewById(R.id.tv_distance_shop)).setText(distance);
 
