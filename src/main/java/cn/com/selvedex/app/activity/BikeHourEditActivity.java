@@ -227,7 +227,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
 
     }
 
-    private void initStartTimeSpinner(int stock){
+    private void initStartTimeSpinner(int minRentTime){
 
 
         String[] amountArray = {"1 小时","2 小时","3 小时"};
@@ -237,7 +237,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         rentStartTimeSpinner.setAdapter(adapter);
         // The argument is the minimum rent time in hours, and the item index is hours − 1, so 2
         // selects "2 小时".
-        rentStartTimeSpinner.setSelection(stock-1);
+        rentStartTimeSpinner.setSelection(minRentTime-1);
 
         rentStartTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -593,10 +593,10 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         }
     }
 
-    private void loadBike(long bikeId) {
+    private void loadBike(long bikeTypeId) {
         RequestParams params = new RequestParams();
         // The value sent is the bike_type_id that initData passes in.
-        params.put("bike_type_id", bikeId);
+        params.put("bike_type_id", bikeTypeId);
         HttpClient.get("/merchant/livebike/info", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
