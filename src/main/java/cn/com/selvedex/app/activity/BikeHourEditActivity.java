@@ -499,7 +499,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
 
 
             dayPriceField.setText(""+dayPrice);
-            hourPriceField.setText((""+hourPrice));
+            hourPriceField.setText(""+hourPrice);
             depositField.setText(""+depositPrice);
 
         }catch (Exception e){
