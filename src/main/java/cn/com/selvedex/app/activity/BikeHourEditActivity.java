@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.selvedex.app.GlobalData;
 import cn.com.selvedex.app.R;
@@ -745,7 +746,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         }
         // Rejects a start time that was never selected, or one equal to the "租车最短时间" label.
         if(StringUtils.isEmpty(selectedStartTime) || "租车最短时间".equals(selectedStartTime)) {
-            CommentUtils.showToast("请输入最小起租时间", 0);
+            CommentUtils.showToast("请输入最小起租时间", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -776,7 +777,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         // checked.
         stockNum = stock_amount_hour.getText().toString().trim();
         if(TextUtils.isEmpty(stockNum)){
-            CommentUtils.showToast("请输入库存数量",0);
+            CommentUtils.showToast("请输入库存数量",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -882,9 +883,9 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
             // The limit is 5 * 1024 * 1024 = 5,242,880 bytes of decoded pixel data. For example, a
             // 1024×1024 bitmap at 4 bytes per pixel is 4,194,304 bytes and passes.
             if(bitmap.getByteCount() > 5 * 1024 * 1024) {
-                CommentUtils.showToast("照片大小超限，请压缩后重新上传",0);
+                CommentUtils.showToast("照片大小超限，请压缩后重新上传",Toast.LENGTH_SHORT);
             } else {
-                CommentUtils.showToast("照片上传中，请稍后...", 1);
+                CommentUtils.showToast("照片上传中，请稍后...", Toast.LENGTH_LONG);
                 // The request code is the view id of the tapped slot, because onClick passes the
                 // id to pickImage. It identifies both the slot and the file name, so slot id 5
                 // saves to "5.jpg", and picking again for the same slot reuses that name.
