@@ -127,7 +127,7 @@ public class BikeListActivity extends FragmentActivity implements View.OnClickLi
 			
 			 // Returns the same pre-built instances, so the casts in showDialog reach the
 			 // fragments the pager shows.
-			 return (Fragment) fragments.get(position);
+			 return fragments.get(position);
 		}
 
 		@Override
