@@ -153,7 +153,7 @@ public class BrandListActivity extends BaseActivity {
 		public void reuseItemView(int position, final View convertView,
 				ViewHolder holder) {
 
-			Brand brand = (Brand) getItem(position);
+			Brand brand = getItem(position);
 
 			TextView textView = (TextView) holder.getView(R.id.text);
 			textView.setText(brand.getName());
