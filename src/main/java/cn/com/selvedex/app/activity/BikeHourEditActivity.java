@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.selvedex.app.GlobalData;
 import cn.com.selvedex.app.R;
@@ -227,7 +228,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
 
     }
 
-    private void initStartTimeSpinner(int stock){
+    private void initStartTimeSpinner(int minRentTime){
 
 
         String[] amountArray = {"1 小时","2 小时","3 小时"};
@@ -237,7 +238,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         rentStartTimeSpinner.setAdapter(adapter);
         // The argument is the minimum rent time in hours, and the item index is hours − 1, so 2
         // selects "2 小时".
-        rentStartTimeSpinner.setSelection(stock-1);
+        rentStartTimeSpinner.setSelection(minRentTime-1);
 
         rentStartTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -499,7 +500,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
 
 
             dayPriceField.setText(""+dayPrice);
-            hourPriceField.setText((""+hourPrice));
+            hourPriceField.setText(""+hourPrice);
             depositField.setText(""+depositPrice);
 
         }catch (Exception e){
@@ -593,10 +594,10 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         }
     }
 
-    private void loadBike(long bikeId) {
+    private void loadBike(long bikeTypeId) {
         RequestParams params = new RequestParams();
         // The value sent is the bike_type_id that initData passes in.
-        params.put("bike_type_id", bikeId);
+        params.put("bike_type_id", bikeTypeId);
         HttpClient.get("/merchant/livebike/info", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -745,7 +746,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         }
         // Rejects a start time that was never selected, or one equal to the "租车最短时间" label.
         if(StringUtils.isEmpty(selectedStartTime) || "租车最短时间".equals(selectedStartTime)) {
-            CommentUtils.showToast("请输入最小起租时间", 0);
+            CommentUtils.showToast("请输入最小起租时间", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -776,7 +777,7 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
         // checked.
         stockNum = stock_amount_hour.getText().toString().trim();
         if(TextUtils.isEmpty(stockNum)){
-            CommentUtils.showToast("请输入库存数量",0);
+            CommentUtils.showToast("请输入库存数量",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -882,9 +883,9 @@ public class BikeHourEditActivity extends PhotoPickerActivity implements
             // The limit is 5 * 1024 * 1024 = 5,242,880 bytes of decoded pixel data. For example, a
             // 1024×1024 bitmap at 4 bytes per pixel is 4,194,304 bytes and passes.
             if(bitmap.getByteCount() > 5 * 1024 * 1024) {
-                CommentUtils.showToast("照片大小超限，请压缩后重新上传",0);
+                CommentUtils.showToast("照片大小超限，请压缩后重新上传",Toast.LENGTH_SHORT);
             } else {
-                CommentUtils.showToast("照片上传中，请稍后...", 1);
+                CommentUtils.showToast("照片上传中，请稍后...", Toast.LENGTH_LONG);
                 // The request code is the view id of the tapped slot, because onClick passes the
                 // id to pickImage. It identifies both the slot and the file name, so slot id 5
                 // saves to "5.jpg", and picking again for the same slot reuses that name.
