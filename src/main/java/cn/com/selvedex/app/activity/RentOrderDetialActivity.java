@@ -226,7 +226,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		//总计
 		((TextView) findView(R.id.gross_amount)).setText(orderDetial.getTotal_price() + getString(R.string.dollar));
 		//免押金
-		((TextView) findViewById(R.id.tv_orderdetial_nodeposit)).setText((orderDetial.getCredit_deposit_price()) + getString(R.string.dollar));
+		((TextView) findViewById(R.id.tv_orderdetial_nodeposit)).setText(orderDetial.getCredit_deposit_price() + getString(R.string.dollar));
 		//店家相关信息
 		((TextView) findView(R.id.shop_name)).setText(store.getName());
 		((TextView) findView(R.id.shop_major)).setText(store.getMain_business());
@@ -234,9 +234,9 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		// Where province and city are the same name it is shown only once, so the address does not
 		// repeat it.
 		if(store.getProvince().equals(store.getCity())){
-			shop_addr.setText((store.getCity() + store.getDistrict() + store.getStreet()));
+			shop_addr.setText(store.getCity() + store.getDistrict() + store.getStreet());
 		}else{
-			shop_addr.setText((store.getProvince() + store.getCity() + store.getDistrict() + store.getStreet()));
+			shop_addr.setText(store.getProvince() + store.getCity() + store.getDistrict() + store.getStreet());
 		}
 		//店铺电话
 		((TextView) findView(R.id.shop_tel)).setText(store.getTelephone());
