@@ -259,11 +259,11 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 				//取出字符串
 				String phoneNum=tv.getText().toString().trim();
 				//分割字符串
-				final String[] str=phoneNum.split(": ",2);
+				final String[] parts=phoneNum.split(": ",2);
 				// The text was set as label + ": " + mobile, so splitting once on ": " leaves the
 				// number in index 1.
-				if(str[1]!=null){
-					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+str[1])));
+				if(parts[1]!=null){
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+parts[1])));
 				}
 			}
 		});
@@ -451,17 +451,17 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		}
 	}
 	//身份证隐去中间六位
-	public String IDNumber(String str){
+	public String IDNumber(String idNo){
 		// Starts as an empty array, so a non-empty value of 14 characters or fewer comes back as
 		// "", not as the input.
 		char[] chr = "".toCharArray();
-		if (str == null || str.equals("")) {
-			str = "";
+		if (idNo == null || idNo.equals("")) {
+			idNo = "";
 		} else {
 			// For longer values the characters at indexes 8 to 13 are replaced; an 18-character
 			// value keeps its first 8 and last 4 characters.
-			if (str.length() > 14) {
-				chr = str.toCharArray();
+			if (idNo.length() > 14) {
+				chr = idNo.toCharArray();
 				chr[8] = '*';
 				chr[9] = '*';
 				chr[10] = '*';
@@ -469,9 +469,9 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 				chr[12] = '*';
 				chr[13] = '*';
 			}
-			str = new String(chr);
+			idNo = new String(chr);
 		}
-		return str; 
+		return idNo; 
 	}
 	//生成二维码
 	private String uri;
