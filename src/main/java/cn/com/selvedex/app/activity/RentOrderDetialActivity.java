@@ -940,8 +940,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 	 * Splits on single spaces; with the formatters above this gives three parts.
 	 */
 	public String[] SplitTime(String time){
-		  String[] strarray=time.split(" ");
-		 return strarray;
+		 return time.split(" ");
 	}
 	//取消订单请求
 	private void CancelOrder(final int actionCode){
