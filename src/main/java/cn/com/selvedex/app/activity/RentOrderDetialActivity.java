@@ -864,7 +864,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; only that result for REQUESTCODE reloads the order from the
 		// server.
-		if ((requestCode == REQUESTCODE) && (resultCode == -1)) {
+		if ((requestCode == REQUESTCODE) && (resultCode == RESULT_OK)) {
 			initDatas();
 			Log.i("App_debug", "回调了??????");
 		}
