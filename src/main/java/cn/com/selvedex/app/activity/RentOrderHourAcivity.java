@@ -181,7 +181,7 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
         // Example: pickup at 10:00 and return at 12:25 gives 145 − 10 = 135 minutes, so hour is 2
         // and minuite is 15. If return_time is earlier than get_time, both parts come out
         // negative, because Java's remainder keeps the sign of the dividend.
-        long intervalTime = eTime - mTime - (long) (10 * 60 * 1000);// 实际租赁时长，毫秒
+        long intervalTime = eTime - mTime - 10 * 60 * 1000;// 实际租赁时长，毫秒
         int hour = (int) (intervalTime / (60 * 60 * 1000));// 小时
         int minuite = (int) ((intervalTime % (60 * 60 * 1000)) / (60 * 1000));// 分钟
         // 计算超时时长
