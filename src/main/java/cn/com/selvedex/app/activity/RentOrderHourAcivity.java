@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.selvedex.app.R;
 import cn.com.selvedex.app.model.Bike;
@@ -109,7 +110,7 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
                     public void onFailure(int statusCode, Header[] headers,
                             String responseString, Throwable throwable) {
                         // 网络不给力时弹toast
-                        CommentUtils.showToast("网络不给力~", 0);
+                        CommentUtils.showToast("网络不给力~", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -129,7 +130,7 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
                             // 错误提示
                             CommentUtils.showToast(
                                     getString(R.string.network_or_server_error),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -396,10 +397,10 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
             u.commenDialog(context, "亲,确认还车么?", "确定", "按错了");
             break;
         case R.id.btn_check_debet_hour:// 查看账单
-            CommentUtils.showToast("查看账单", 0);
+            CommentUtils.showToast("查看账单", Toast.LENGTH_SHORT);
             break;
         case R.id.btn_debet_hour:
-            CommentUtils.showToast("还车还车还车还车还车还车", 0);
+            CommentUtils.showToast("还车还车还车还车还车还车", Toast.LENGTH_SHORT);
             break;
         }
     }
@@ -418,7 +419,7 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                             String responseString, Throwable throwable) {
-                        CommentUtils.showToast("请检查网络连接", 0);
+                        CommentUtils.showToast("请检查网络连接", Toast.LENGTH_SHORT);
                         btn_return_bike_hour.setClickable(true);
                     }
 
@@ -433,10 +434,10 @@ public class RentOrderHourAcivity extends BaseActivity implements OnClickListene
                         if (response.getCode() > 100000) {
                             loadData();
                         } else if (response.getCode() == 1) {
-                            CommentUtils.showToast("还车成功,下次再来!", 0);
+                            CommentUtils.showToast("还车成功,下次再来!", Toast.LENGTH_SHORT);
                             loadData();
                         } else {
-                            CommentUtils.showToast("还车失败,请刷新后重新还车", 0);
+                            CommentUtils.showToast("还车失败,请刷新后重新还车", Toast.LENGTH_SHORT);
                         }
                         btn_return_bike_hour.setClickable(true);
                     }
