@@ -226,7 +226,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		//总计
 		((TextView) findView(R.id.gross_amount)).setText(orderDetial.getTotal_price() + getString(R.string.dollar));
 		//免押金
-		((TextView) findViewById(R.id.tv_orderdetial_nodeposit)).setText((orderDetial.getCredit_deposit_price()) + getString(R.string.dollar));
+		((TextView) findViewById(R.id.tv_orderdetial_nodeposit)).setText(orderDetial.getCredit_deposit_price() + getString(R.string.dollar));
 		//店家相关信息
 		((TextView) findView(R.id.shop_name)).setText(store.getName());
 		((TextView) findView(R.id.shop_major)).setText(store.getMain_business());
@@ -234,9 +234,9 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		// Where province and city are the same name it is shown only once, so the address does not
 		// repeat it.
 		if(store.getProvince().equals(store.getCity())){
-			shop_addr.setText((store.getCity() + store.getDistrict() + store.getStreet()));
+			shop_addr.setText(store.getCity() + store.getDistrict() + store.getStreet());
 		}else{
-			shop_addr.setText((store.getProvince() + store.getCity() + store.getDistrict() + store.getStreet()));
+			shop_addr.setText(store.getProvince() + store.getCity() + store.getDistrict() + store.getStreet());
 		}
 		//店铺电话
 		((TextView) findView(R.id.shop_tel)).setText(store.getTelephone());
@@ -259,11 +259,11 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 				//取出字符串
 				String phoneNum=tv.getText().toString().trim();
 				//分割字符串
-				final String[] str=phoneNum.split(": ",2);
+				final String[] parts=phoneNum.split(": ",2);
 				// The text was set as label + ": " + mobile, so splitting once on ": " leaves the
 				// number in index 1.
-				if(str[1]!=null){
-					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+str[1])));
+				if(parts[1]!=null){
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+parts[1])));
 				}
 			}
 		});
@@ -451,17 +451,17 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		}
 	}
 	//身份证隐去中间六位
-	public String IDNumber(String str){
+	public String IDNumber(String idNo){
 		// Starts as an empty array, so a non-empty value of 14 characters or fewer comes back as
 		// "", not as the input.
 		char[] chr = "".toCharArray();
-		if (str == null || str.equals("")) {
-			str = "";
+		if (idNo == null || idNo.equals("")) {
+			idNo = "";
 		} else {
 			// For longer values the characters at indexes 8 to 13 are replaced; an 18-character
 			// value keeps its first 8 and last 4 characters.
-			if (str.length() > 14) {
-				chr = str.toCharArray();
+			if (idNo.length() > 14) {
+				chr = idNo.toCharArray();
 				chr[8] = '*';
 				chr[9] = '*';
 				chr[10] = '*';
@@ -469,9 +469,9 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 				chr[12] = '*';
 				chr[13] = '*';
 			}
-			str = new String(chr);
+			idNo = new String(chr);
 		}
-		return str; 
+		return idNo; 
 	}
 	//生成二维码
 	private String uri;
@@ -864,7 +864,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; only that result for REQUESTCODE reloads the order from the
 		// server.
-		if ((requestCode == REQUESTCODE) && (resultCode == -1)) {
+		if ((requestCode == REQUESTCODE) && (resultCode == RESULT_OK)) {
 			initDatas();
 			Log.i("App_debug", "回调了??????");
 		}
@@ -940,8 +940,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 	 * Splits on single spaces; with the formatters above this gives three parts.
 	 */
 	public String[] SplitTime(String time){
-		  String[] strarray=time.split(" ");
-		 return strarray;
+		 return time.split(" ");
 	}
 	//取消订单请求
 	private void CancelOrder(final int actionCode){
