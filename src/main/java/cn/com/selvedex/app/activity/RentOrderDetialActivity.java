@@ -862,8 +862,7 @@ public class RentOrderDetialActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; only that result for REQUESTCODE reloads the order from the
-		// server.
+		// Only RESULT_OK for REQUESTCODE reloads the order from the server.
 		if ((requestCode == REQUESTCODE) && (resultCode == RESULT_OK)) {
 			initDatas();
 			Log.i("App_debug", "回调了??????");
