@@ -2,12 +2,15 @@ package cn.com.selvedex.app;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.com.selvedex.app.model.User;
 import cn.com.selvedex.app.net.UserResponse;
@@ -35,6 +38,24 @@ public final class TestSupport {
       }
       Thread.sleep(20);
     }
+  }
+
+  /**
+   * Waits until the app's HTTP client has had no request in flight for two looks in a row and the
+   * main looper has run the replies, so that no reply of one test lands in the next one.
+   */
+  public static void settle() throws Exception {
+    Field client = HttpClient.class.getDeclaredField("client");
+    client.setAccessible(true);
+    final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+    final int[] quiet = new int[1];
+    waitUntil(new Callable<Boolean>() {
+      @Override
+      public Boolean call() {
+        quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+        return quiet[0] >= 2;
+      }
+    });
   }
 
   /** Logs in through /user/login as LoginActivity does and keeps the user in Application. */

@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import cn.com.selvedex.app.Application;
 import cn.com.selvedex.app.R;
+import cn.com.selvedex.app.TestSupport;
 import cn.com.selvedex.app.activity.BikeListActivity;
 import cn.com.selvedex.app.activity.CreditLimitActivity;
 import cn.com.selvedex.app.activity.FeedBackActivity;
@@ -55,6 +57,12 @@ public class UserHomeFragmentTest {
   @BeforeClass
   public static void server() {
     StartApp.startServer();
+  }
+
+  /** The tab asks for the user and profile more than once, and a test ends on the first reply. */
+  @After
+  public void settle() throws Exception {
+    TestSupport.settle();
   }
 
   static MainActivity homeTab() {
